@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's VertexConsumer: takes vertices one by one.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(Matrix4f pose, float x, float y, float z);
+    VertexConsumer setColor(float r, float g, float b, float a);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's LayeredDraw: a layer of the HUD.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.DeltaTracker;
+
+public final class LayeredDraw {
+    public interface Layer {
+        void render(GuiGraphics graphics, DeltaTracker deltaTracker);
+    }
+
+    private LayeredDraw() {}
+}

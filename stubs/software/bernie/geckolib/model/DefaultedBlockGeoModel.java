@@ -1,0 +1,14 @@
+// Stand-in for GeckoLib's DefaultedBlockGeoModel: a block model whose files all follow one name.
+package software.bernie.geckolib.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+public class DefaultedBlockGeoModel<T extends GeoAnimatable> extends GeoModel<T> {
+    private final ResourceLocation assetSubpath;
+
+    public DefaultedBlockGeoModel(ResourceLocation assetSubpath) { this.assetSubpath = assetSubpath; }
+
+    public ResourceLocation getAssetSubpath() { return assetSubpath; }
+}

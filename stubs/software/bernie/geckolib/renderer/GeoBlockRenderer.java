@@ -1,0 +1,24 @@
+// Stand-in for GeckoLib's GeoBlockRenderer: runs the block entity's animation controllers; the stand-in has no model renderer.
+package software.bernie.geckolib.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.model.GeoModel;
+
+public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements BlockEntityRenderer<T> {
+    protected final GeoModel<T> model;
+
+    public GeoBlockRenderer(GeoModel<T> model) { this.model = model; }
+
+    public GeoModel<T> getGeoModel() { return model; }
+
+    @Override
+    public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) {
+        animatable.getAnimatableInstanceCache().getManager().tickControllers();
+    }
+}
