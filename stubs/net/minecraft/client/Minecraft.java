@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -67,6 +68,8 @@ public class Minecraft {
     public float fogRed, fogGreen, fogBlue, fogNear, fogFar;
     public float cameraYaw, cameraPitch, cameraRoll;
     public GuiGraphics lastGui;
+    /** Every payload the client received, in order. */
+    public final List<CustomPacketPayload> received = new ArrayList<>();
 
     public static Minecraft getInstance() { return INSTANCE; }
 
@@ -81,6 +84,7 @@ public class Minecraft {
         player = new LocalPlayer(level);
         entityCopies.clear();
         tasks.clear();
+        received.clear();
         syncPlayer();
         return server;
     }

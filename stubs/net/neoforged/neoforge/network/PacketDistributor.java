@@ -38,7 +38,9 @@ public final class PacketDistributor {
         codec.encode(buf, payload);
         Object received = codec.decode(buf);
         Minecraft mc = Minecraft.getInstance();
-        if (mc.isLocalServerPlayer(player)) ((IPayloadHandler) registration.handler()).handle(received, mc::execute);
+        if (!mc.isLocalServerPlayer(player)) return;
+        mc.received.add((CustomPacketPayload) received);
+        ((IPayloadHandler) registration.handler()).handle(received, mc::execute);
     }
 
     private PacketDistributor() {}

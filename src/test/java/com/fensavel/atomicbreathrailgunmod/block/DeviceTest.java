@@ -1,0 +1,120 @@
+package com.fensavel.atomicbreathrailgunmod.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fensavel.atomicbreathrailgunmod.block.AtomicBreathDeviceBlockEntity.DeviceState;
+import com.fensavel.atomicbreathrailgunmod.entity.FloatingBlockEntity;
+import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
+import com.fensavel.atomicbreathrailgunmod.network.BeamFirePayload;
+import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModLoader;
+
+class DeviceTest {
+    private static final Minecraft MC = Minecraft.getInstance();
+    private static final BlockPos DEVICE = new BlockPos(3, -54, 0);
+
+    private static ServerLevel startWithDevice() throws Exception {
+        ModLoader.load();
+        ServerLevel level = MC.startSingleplayer(0.5, 0.5).overworld();
+        level.setBlock(DEVICE, ModBlocks.ATOMIC_BREATH_DEVICE.get().defaultBlockState(), 3);
+        MC.player.lookAt(Vec3.atCenterOf(DEVICE));
+        return level;
+    }
+
+    private static void ticks(int n) {
+        for (int i = 0; i < n; i++) MC.runTick();
+    }
+
+    private static List<Integer> syncedStates() {
+        return MC.received.stream().filter(p -> p instanceof CountdownSyncPayload).map(p -> ((CountdownSyncPayload) p).state()).toList();
+    }
+
+    @Test
+    void rightClickCountsDownRipsChargesAndFires() throws Exception {
+        ServerLevel level = startWithDevice();
+        AtomicBreathDeviceBlockEntity device = (AtomicBreathDeviceBlockEntity) level.getBlockEntity(DEVICE);
+        MC.startUseItem();
+        assertEquals(DeviceState.COUNTDOWN, device.getDeviceState());
+
+        ticks(400);
+        MC.startUseItem();
+        assertEquals(800, device.getTicksRemaining(), "a second right-click changes nothing");
+        ServerPlayer player = MC.getServerPlayer();
+        double before = player.position().distanceTo(Vec3.atCenterOf(DEVICE));
+        ticks(60);
+        assertFalse(level.getEntitiesOfClass(FloatingBlockEntity.class, new AABB(DEVICE).inflate(200)).isEmpty());
+        assertTrue(player.position().distanceTo(Vec3.atCenterOf(DEVICE)) < before, "pulled toward the device");
+
+        ticks(640);
+        assertEquals(DeviceState.CHARGING, device.getDeviceState());
+        assertTrue(syncedStates().contains(DeviceState.CHARGING.id));
+        assertTrue(player.chat.stream().allMatch(m -> m.contains("[WARNING] Atomic Breath in")));
+        assertEquals(List.of("30", "15", "10", "5"), player.chat.stream().map(m -> m.replaceAll("\\D", "")).toList());
+
+        ticks(100);
+        assertEquals(List.of("\u00A7c\u00A7lATOMIC BREATH INITIATED"), player.actionBar);
+        assertEquals(List.of(new BeamFirePayload(DEVICE, 150, 2)), MC.received.stream().filter(p -> p instanceof BeamFirePayload).toList());
+        // The blast's first batch removes the device itself; its setRemoved() aborts, which cancels
+        // the explosion, and the cancelled explosion lays its crater floor.
+        assertTrue(level.getBlockState(DEVICE).isAir());
+        assertEquals(DeviceState.IDLE.id, (int) syncedStates().getLast());
+        assertNotEquals(Blocks.STONE, level.getBlockState(new BlockPos(3, -63, 0)).getBlock());
+    }
+
+    @Test
+    void breakingMidCountdownAbortsAndDiscardsTheFloatingBlocks() throws Exception {
+        ServerLevel level = startWithDevice();
+        MC.startUseItem();
+        ticks(450);
+        AABB around = new AABB(DEVICE).inflate(250);
+        assertFalse(level.getEntitiesOfClass(FloatingBlockEntity.class, around).isEmpty());
+
+        level.destroyBlock(DEVICE, false);
+        assertTrue(level.getEntitiesOfClass(FloatingBlockEntity.class, around).isEmpty());
+        assertEquals(DeviceState.IDLE.id, (int) syncedStates().getLast());
+    }
+
+    @Test
+    void savedDeviceKeepsItsStateAndFiringEndsSpent() throws Exception {
+        ServerLevel level = startWithDevice();
+        AtomicBreathDeviceBlockEntity device = (AtomicBreathDeviceBlockEntity) level.getBlockEntity(DEVICE);
+        MC.startUseItem();
+        ticks(150);
+        CompoundTag saved = device.saveWithoutMetadata(level.registryAccess());
+
+        BlockPos other = DEVICE.offset(0, 0, 5);
+        level.setBlock(other, ModBlocks.ATOMIC_BREATH_DEVICE.get().defaultBlockState(), 3);
+        AtomicBreathDeviceBlockEntity loaded = (AtomicBreathDeviceBlockEntity) level.getBlockEntity(other);
+        loaded.loadWithComponents(saved, level.registryAccess());
+        assertEquals(DeviceState.COUNTDOWN, loaded.getDeviceState());
+        assertEquals(1050, loaded.getTicksRemaining());
+        assertTrue(loaded.isActivated());
+
+        CompoundTag firing = new CompoundTag();
+        firing.putInt("State", DeviceState.FIRING.id);
+        firing.putInt("TicksRemaining", 100);
+        firing.putBoolean("Activated", true);
+        device.loadWithComponents(firing, level.registryAccess());
+        ticks(99);
+        assertEquals(DeviceState.FIRING, device.getDeviceState());
+        ticks(1);
+        assertEquals(DeviceState.SPENT, device.getDeviceState());
+        assertEquals(DeviceState.SPENT.id, (int) syncedStates().getLast());
+    }
+}
