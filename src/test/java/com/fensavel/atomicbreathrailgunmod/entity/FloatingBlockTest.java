@@ -1,0 +1,79 @@
+package com.fensavel.atomicbreathrailgunmod.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fensavel.atomicbreathrailgunmod.explosion.AtomicExplosionManager;
+import com.fensavel.atomicbreathrailgunmod.explosion.BlockRipController;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModLoader;
+
+class FloatingBlockTest {
+    private static final Minecraft MC = Minecraft.getInstance();
+    private static final BlockPos CENTER = new BlockPos(0, -55, 0);
+
+    private static List<FloatingBlockEntity> floating(ServerLevel level) {
+        return level.getEntitiesOfClass(FloatingBlockEntity.class, new AABB(CENTER).inflate(400));
+    }
+
+    @Test
+    void rippedBlocksSpiralUpAndAreGoneAfter400Ticks() throws Exception {
+        ModLoader.load();
+        ServerLevel level = MC.startSingleplayer(0.5, 0.5).overworld();
+        new BlockRipController(level, CENTER, 150).tick(0.5f);
+        List<FloatingBlockEntity> ripped = floating(level);
+        assertFalse(ripped.isEmpty());
+        FloatingBlockEntity first = ripped.get(0);
+        assertTrue(level.getBlockState(first.blockPosition()).isAir(), "the block left the ground");
+        double startY = first.getY();
+
+        CompoundTag saved = first.saveWithoutId(new CompoundTag());
+        FloatingBlockEntity copy = (FloatingBlockEntity) first.getType().create(level);
+        copy.load(saved);
+        assertEquals(first.getBlockState(), copy.getBlockState());
+        first.tick();
+        copy.tick();
+        assertEquals(first.position().toString(), copy.position().toString(), "same target and lifetime after a load");
+
+        for (int i = 0; i < 399; i++) MC.runTick();
+        assertTrue(first.getY() > startY + 20);
+        assertTrue(first.isAlive());
+        MC.runTick();
+        assertFalse(first.isAlive(), "one tick ahead of the others, so gone first");
+        assertTrue(ripped.stream().filter(e -> e != first).allMatch(FloatingBlockEntity::isAlive));
+        MC.runTick();
+        assertTrue(ripped.stream().noneMatch(FloatingBlockEntity::isAlive));
+    }
+
+    @Test
+    void debrisFliesOutFallsAndIsGoneAfter150Ticks() throws Exception {
+        ModLoader.load();
+        ServerLevel level = MC.startSingleplayer(0.5, 400.5).overworld();
+        AtomicExplosionManager.startExplosion(level, CENTER, 100);
+        MC.runTick();
+        List<FloatingBlockEntity> debris = floating(level).stream().filter(FloatingBlockEntity::isDebris).toList();
+        assertFalse(debris.isEmpty());
+        FloatingBlockEntity one = debris.get(0);
+        Vec3 centre = Vec3.atCenterOf(CENTER);
+        double out = Math.hypot(one.getX() - centre.x, one.getZ() - centre.z);
+        MC.runTick();
+        assertTrue(Math.hypot(one.getX() - centre.x, one.getZ() - centre.z) > out, "flung outward");
+        double vy = one.getDeltaMovement().y;
+        MC.runTick();
+        assertTrue(one.getDeltaMovement().y < vy, "falling");
+
+        for (int i = 0; i < 148; i++) MC.runTick();
+        assertTrue(debris.stream().noneMatch(FloatingBlockEntity::isAlive));
+    }
+}
