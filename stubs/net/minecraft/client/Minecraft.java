@@ -204,7 +204,11 @@ public class Minecraft {
                 }
                 for (BlockEntity be : server.overworld().chunks().blockEntities.values()) {
                     BlockEntityRenderer renderer = blockEntityRenderers.get(be.getType());
-                    if (renderer != null) renderer.render(be, partialTick, poseStack, buffers, 0xF000F0, OverlayTexture.NO_OVERLAY);
+                    if (renderer == null) continue;
+                    poseStack.pushPose();
+                    poseStack.translate(be.getBlockPos().getX() - cam.x, be.getBlockPos().getY() - cam.y, be.getBlockPos().getZ() - cam.z);
+                    renderer.render(be, partialTick, poseStack, buffers, 0xF000F0, OverlayTexture.NO_OVERLAY);
+                    poseStack.popPose();
                 }
             }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, camera, delta));
