@@ -317,9 +317,10 @@ public class LightningRenderer {
                 branches.add(branch);
             }
 
-            // Displacement halves at each level, so the deepest midpoints wobble least.
-            subdivide(i1, midIdx, depth - 1, displacement * 0.5f);
+            // Displacement halves at each level, so the deepest midpoints wobble least. The right
+            // half goes first: points inserted into the left half would shift its indices.
             subdivide(midIdx, i2 + 1, depth - 1, displacement * 0.5f);
+            subdivide(i1, midIdx, depth - 1, displacement * 0.5f);
         }
     }
 }
