@@ -31,6 +31,5 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public int getKey() { return key; }
 }

@@ -96,7 +96,6 @@ public class Minecraft {
     public SoundManager getSoundManager() { return soundManager; }
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
     public boolean isPaused() { return paused; }
-    public void setPaused(boolean paused) { this.paused = paused; }
 
     /** Queues work for the client thread, which runs it at the start of its next tick. */
     public void execute(Runnable task) { tasks.add(task); }

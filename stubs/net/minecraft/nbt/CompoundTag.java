@@ -10,14 +10,12 @@ public class CompoundTag implements Tag {
     public boolean contains(String key) { return values.containsKey(key); }
     public void put(String key, Tag tag) { values.put(key, tag); }
     public void putInt(String key, int v) { values.put(key, v); }
-    public void putLong(String key, long v) { values.put(key, v); }
     public void putFloat(String key, float v) { values.put(key, v); }
     public void putDouble(String key, double v) { values.put(key, v); }
     public void putBoolean(String key, boolean v) { values.put(key, v); }
     public void putString(String key, String v) { values.put(key, v); }
 
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
-    public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
     public float getFloat(String key) { return values.get(key) instanceof Number n ? n.floatValue() : 0f; }
     public double getDouble(String key) { return values.get(key) instanceof Number n ? n.doubleValue() : 0d; }
     public boolean getBoolean(String key) { return values.get(key) instanceof Boolean b && b; }

@@ -10,7 +10,6 @@ public class Uniform {
         this.values = new float[count];
     }
 
-    public String getName() { return name; }
     public float[] values() { return values; }
 
     public void set(float x) { values[0] = x; }

@@ -20,7 +20,6 @@ public class PoseStack {
     }
 
     public Pose last() { return stack.peek(); }
-    public int depth() { return stack.size(); }
 
     public void translate(double x, double y, double z) { stack.peek().pose.translate((float) x, (float) y, (float) z); }
     public void translate(float x, float y, float z) { stack.peek().pose.translate(x, y, z); }

@@ -13,6 +13,4 @@ public abstract class TextureSheetParticle extends Particle {
     }
 
     public void pickSprite(SpriteSet sprites) { this.sprite = sprites.get(random); }
-
-    public TextureAtlasSprite getSprite() { return sprite; }
 }

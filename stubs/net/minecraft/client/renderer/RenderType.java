@@ -20,7 +20,6 @@ public class RenderType extends RenderStateShard {
         return new RenderType(name, mode, state);
     }
 
-    public VertexFormat.Mode mode() { return mode; }
     @Override public String toString() { return name; }
 
     public static final class CompositeState {

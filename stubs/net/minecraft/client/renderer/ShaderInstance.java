@@ -52,9 +52,6 @@ public class ShaderInstance {
         return ResourceLocation.fromNamespaceAndPath(namespace, "shaders/core/" + path);
     }
 
-    public String getName() { return name; }
-    public VertexFormat getVertexFormat() { return format; }
-
     @Nullable
     public Uniform getUniform(String name) { return uniforms.get(name); }
 }

@@ -13,8 +13,6 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(ServerLevel level) { super(level); }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
     @Override
     public void displayClientMessage(Component message, boolean overlay) {
         (overlay ? actionBar : chat).add(message.getString());

@@ -27,7 +27,6 @@ public class EntityType<T extends Entity> {
     }
 
     public T create(Level level) { return factory.create(this, level); }
-    public float getWidth() { return width; }
     public float getHeight() { return height; }
 
     public interface EntityFactory<T extends Entity> {

@@ -23,5 +23,4 @@ public abstract class LivingEntity extends Entity {
 
     @Override public void kill() { health = 0; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
-    public float getHealth() { return health; }
 }

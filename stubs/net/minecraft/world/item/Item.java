@@ -12,7 +12,6 @@ public class Item {
 
     public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
 
-    public int getMaxStackSize() { return maxStackSize; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {

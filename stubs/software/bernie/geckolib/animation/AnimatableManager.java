@@ -13,8 +13,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         animatable.registerControllers(new ControllerRegistrar(this));
     }
 
-    public Map<String, AnimationController<?>> getAnimationControllers() { return controllers; }
-
     /** Runs every controller's handler, as a render of the animatable does. */
     public void tickControllers() { controllers.values().forEach(AnimationController::process); }
 

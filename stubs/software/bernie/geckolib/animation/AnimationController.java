@@ -21,8 +21,6 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public String getName() { return name; }
-    public int getTransitionTicks() { return transitionTicks; }
-    @Nullable public RawAnimation getCurrentRawAnimation() { return lastState == PlayState.STOP ? null : currentAnimation; }
 
     void setAnimation(RawAnimation animation) { currentAnimation = animation; }
 

@@ -13,6 +13,4 @@ public final class RawAnimation {
 
     public RawAnimation thenPlay(String animationName) { stages.add(new Stage(animationName, false)); return this; }
     public RawAnimation thenLoop(String animationName) { stages.add(new Stage(animationName, true)); return this; }
-
-    public List<Stage> getAnimationStages() { return stages; }
 }

@@ -9,6 +9,4 @@ public class DefaultedBlockGeoModel<T extends GeoAnimatable> extends GeoModel<T>
     private final ResourceLocation assetSubpath;
 
     public DefaultedBlockGeoModel(ResourceLocation assetSubpath) { this.assetSubpath = assetSubpath; }
-
-    public ResourceLocation getAssetSubpath() { return assetSubpath; }
 }

@@ -23,6 +23,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     @Override public ResourceLocation getLocation() { return location; }
     @Override public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
-    public boolean isLooping() { return looping; }
 }

@@ -12,7 +12,4 @@ public class ConfigurationScreen extends Screen {
         this.mod = mod;
         this.parent = parent;
     }
-
-    public ModContainer getMod() { return mod; }
-    public Screen getParent() { return parent; }
 }

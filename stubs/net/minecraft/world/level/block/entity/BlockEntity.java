@@ -15,25 +15,20 @@ public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     @Nullable protected Level level;
-    private BlockState blockState;
     private boolean removed;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos;
-        this.blockState = state;
     }
 
     public BlockEntityType<?> getType() { return type; }
     public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
     @Nullable public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
 
-    /** Marks the block entity as needing a save. */
-    public void setChanged() { changed = true; }
-    public boolean isChanged() { return changed; }
+    /** Marks the block entity as needing a save; the stand-in saves only when asked. */
+    public void setChanged() {}
 
     public void setRemoved() { removed = true; }
     public boolean isRemoved() { return removed; }

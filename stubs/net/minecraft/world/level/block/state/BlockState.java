@@ -16,8 +16,6 @@ public final class BlockState {
     public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block.properties.air; }
-    public int getLightEmission() { return block.properties.lightEmission.applyAsInt(this); }
-    public boolean canOcclude() { return block.properties.canOcclude; }
 
     /** Negative for blocks that cannot be broken. */
     public float getDestroySpeed(Level level, BlockPos pos) { return block.properties.destroyTime; }

@@ -13,6 +13,4 @@ public class RegisterTicketControllersEvent extends Event {
         controller.registered = true;
         registered.add(controller);
     }
-
-    public List<TicketController> registered() { return registered; }
 }
