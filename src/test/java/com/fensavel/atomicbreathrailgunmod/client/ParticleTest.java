@@ -39,7 +39,8 @@ class ParticleTest {
         float dustAlpha = dust.getAlpha();
         for (int i = 0; i < 3; i++) MC.particleEngine.tick();
         assertTrue(dust.getAlpha() < dustAlpha);
-        assertTrue(!arc.isAlive(), "arc gone after 7 ticks");
+        MC.particleEngine.tick();
+        assertTrue(!arc.isAlive(), "an arc lives 4 to 7 ticks and is dropped on the tick after");
         for (int i = 0; i < 60; i++) MC.particleEngine.tick();
         assertTrue(MC.particleEngine.particles.isEmpty());
     }

@@ -62,6 +62,7 @@ class FloatingBlockTest {
         ServerLevel level = MC.startSingleplayer(0.5, 400.5).overworld();
         AtomicExplosionManager.startExplosion(level, CENTER, 100);
         MC.runTick();
+        MC.runTick();
         List<FloatingBlockEntity> debris = floating(level).stream().filter(FloatingBlockEntity::isDebris).toList();
         assertFalse(debris.isEmpty());
         FloatingBlockEntity one = debris.get(0);
@@ -74,6 +75,8 @@ class FloatingBlockTest {
         assertTrue(one.getDeltaMovement().y < vy, "falling");
 
         for (int i = 0; i < 148; i++) MC.runTick();
+        assertTrue(debris.stream().anyMatch(e -> !e.isAlive()), "the first ones are gone 150 ticks on");
+        MC.runTick();
         assertTrue(debris.stream().noneMatch(FloatingBlockEntity::isAlive));
     }
 }
