@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fensavel.atomicbreathrailgunmod.HostWorld;
 import com.fensavel.atomicbreathrailgunmod.client.render.ModShaders;
-import com.fensavel.atomicbreathrailgunmod.explosion.BlockRipController;
 import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
 import com.fensavel.atomicbreathrailgunmod.mixin.LevelRendererMixin;
 import com.fensavel.atomicbreathrailgunmod.network.BeamFirePayload;
@@ -84,7 +83,7 @@ class RenderingTest {
     @Test
     void floatingBlocksAreDrawnAndTheDeviceRendererDrawsNothing() throws Exception {
         ServerLevel level = HostWorld.start();
-        BlockPos device = CENTER.offset(5, 0, 5);
+        BlockPos device = new BlockPos(2, -54, 2);
         level.setBlock(device, ModBlocks.ATOMIC_BREATH_DEVICE.get().defaultBlockState(), 3);
         ticks(1);
         Vec3 at = Vec3.atLowerCornerOf(device).subtract(MC.player.getEyePosition());
@@ -92,8 +91,9 @@ class RenderingTest {
                 v[0] >= at.x && v[0] <= at.x + 1 && v[1] >= at.y && v[1] <= at.y + 1 && v[2] >= at.z && v[2] <= at.z + 1));
         assertTrue(MC.getBlockRenderer().drawn.isEmpty());
 
-        new BlockRipController(level, CENTER, 150).tick(1.0f);
-        ticks(1);
+        MC.player.lookAt(Vec3.atCenterOf(device));
+        MC.startUseItem();
+        ticks(410);
         assertFalse(MC.getBlockRenderer().drawn.isEmpty());
     }
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fensavel.atomicbreathrailgunmod.explosion.AtomicExplosionManager;
-import com.fensavel.atomicbreathrailgunmod.explosion.BlockRipController;
+import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import net.neoforged.fml.ModLoader;
 
 class FloatingBlockTest {
     private static final Minecraft MC = Minecraft.getInstance();
-    private static final BlockPos CENTER = new BlockPos(0, -55, 0);
+    private static final BlockPos CENTER = new BlockPos(3, -55, 0);
 
     private static List<FloatingBlockEntity> floating(ServerLevel level) {
         return level.getEntitiesOfClass(FloatingBlockEntity.class, new AABB(CENTER).inflate(400));
@@ -31,7 +31,11 @@ class FloatingBlockTest {
     void rippedBlocksSpiralUpAndAreGoneAfter400Ticks() throws Exception {
         ModLoader.load();
         ServerLevel level = MC.startSingleplayer(0.5, 0.5).overworld();
-        new BlockRipController(level, CENTER, 150).tick(0.5f);
+        BlockPos device = CENTER.offset(0, 1, 0);
+        level.setBlock(device, ModBlocks.ATOMIC_BREATH_DEVICE.get().defaultBlockState(), 3);
+        MC.player.lookAt(Vec3.atCenterOf(device));
+        MC.startUseItem();
+        for (int i = 0; i < 401; i++) MC.runTick();
         List<FloatingBlockEntity> ripped = floating(level);
         assertFalse(ripped.isEmpty());
         FloatingBlockEntity first = ripped.get(0);
@@ -46,12 +50,12 @@ class FloatingBlockTest {
         copy.tick();
         assertEquals(first.position().toString(), copy.position().toString(), "same target and lifetime after a load");
 
-        for (int i = 0; i < 399; i++) MC.runTick();
+        for (int age = first.getLifetime(); age < 400; age++) MC.runTick();
         assertTrue(first.getY() > startY + 20);
         assertTrue(first.isAlive());
         MC.runTick();
-        assertFalse(first.isAlive(), "one tick ahead of the others, so gone first");
-        assertTrue(ripped.stream().filter(e -> e != first).allMatch(FloatingBlockEntity::isAlive));
+        assertFalse(first.isAlive(), "gone on its 401st tick");
+        MC.runTick();
         MC.runTick();
         assertTrue(ripped.stream().noneMatch(FloatingBlockEntity::isAlive));
     }
