@@ -25,11 +25,11 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     public final List<Particle> particles = new ArrayList<>();
 
-    /** Reads the type's particle definition; a type without one cannot be drawn and fails. */
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
         providers.put(type, provider);
     }
 
+    /** Reads the type's particle definition and checks its textures; a type without one cannot be drawn and fails. */
     public static SpriteSet loadSprites(ParticleType<?> type) {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
         List<TextureAtlasSprite> sprites = new ArrayList<>();
