@@ -61,7 +61,6 @@ public class Minecraft {
     public ClientLevel level;
     private MinecraftServer server;
     private ServerPlayer serverPlayer;
-    private boolean paused;
 
     /** What the last frame showed. */
     public double fov;
@@ -95,7 +94,8 @@ public class Minecraft {
 
     public SoundManager getSoundManager() { return soundManager; }
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
-    public boolean isPaused() { return paused; }
+    /** The stand-in has no pause menu. */
+    public boolean isPaused() { return false; }
 
     /** Queues work for the client thread, which runs it at the start of its next tick. */
     public void execute(Runnable task) { tasks.add(task); }

@@ -2,13 +2,9 @@
 package com.mojang.blaze3d.shaders;
 
 public class Uniform {
-    private final String name;
     private final float[] values;
 
-    public Uniform(String name, int count) {
-        this.name = name;
-        this.values = new float[count];
-    }
+    public Uniform(int count) { this.values = new float[count]; }
 
     public float[] values() { return values; }
 

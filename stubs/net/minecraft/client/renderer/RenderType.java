@@ -7,17 +7,14 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 public class RenderType extends RenderStateShard {
-    private final VertexFormat.Mode mode;
-
-    private RenderType(String name, VertexFormat.Mode mode, CompositeState state) {
+    private RenderType(String name, CompositeState state) {
         super(name, () -> state.shards.forEach(RenderStateShard::setupRenderState),
                 () -> state.shards.reversed().forEach(RenderStateShard::clearRenderState));
-        this.mode = mode;
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                     boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        return new RenderType(name, mode, state);
+        return new RenderType(name, state);
     }
 
     @Override public String toString() { return name; }

@@ -20,13 +20,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance {
-    private final String name;
-    private final VertexFormat format;
     private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
 
     public ShaderInstance(ResourceProvider resources, ResourceLocation id, VertexFormat format) throws IOException {
-        this.name = id.toString();
-        this.format = format;
         JsonObject json;
         try (InputStream in = resources.open(shaderFile(id.getNamespace(), id.getPath() + ".json"))) {
             json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -38,15 +34,12 @@ public class ShaderInstance {
         }
         for (JsonElement e : json.getAsJsonArray("uniforms")) {
             JsonObject u = e.getAsJsonObject();
-            uniforms.put(u.get("name").getAsString(), new Uniform(u.get("name").getAsString(), u.get("count").getAsInt()));
+            uniforms.put(u.get("name").getAsString(), new Uniform(u.get("count").getAsInt()));
         }
     }
 
     /** The host's built-in shaders, which have no resource of the mod's. */
-    ShaderInstance(String name, VertexFormat format) {
-        this.name = name;
-        this.format = format;
-    }
+    ShaderInstance() {}
 
     private static ResourceLocation shaderFile(String namespace, String path) {
         return ResourceLocation.fromNamespaceAndPath(namespace, "shaders/core/" + path);

@@ -2,7 +2,6 @@
 package net.minecraft.core.particles;
 
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+    /** The stand-in has no particle limiter to override. */
+    protected ParticleType(boolean overrideLimiter) {}
 }

@@ -12,11 +12,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Pig> PIG = vanilla("pig", Builder.of(Pig::new, MobCategory.CREATURE).sized(0.9f, 0.9f));
 
     private final EntityFactory<T> factory;
-    private final float width, height;
+    private final float height;
 
-    private EntityType(EntityFactory<T> factory, float width, float height) {
+    private EntityType(EntityFactory<T> factory, float height) {
         this.factory = factory;
-        this.width = width;
         this.height = height;
     }
 
@@ -35,16 +34,17 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private float width = 0.6f, height = 1.8f;
+        private float height = 1.8f;
 
         private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
-        public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
+        /** Only the height is kept: eyes sit at 85% of it. */
+        public Builder<T> sized(float width, float height) { this.height = height; return this; }
         /** Tracking range and update interval only tune the network; the stand-in syncs every tick. */
         public Builder<T> clientTrackingRange(int chunks) { return this; }
         public Builder<T> updateInterval(int ticks) { return this; }
-        public EntityType<T> build(String id) { return new EntityType<>(factory, width, height); }
+        public EntityType<T> build(String id) { return new EntityType<>(factory, height); }
     }
 }

@@ -8,9 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Item {
-    private final int maxStackSize;
-
-    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
+    public Item(Properties properties) {}
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
@@ -21,8 +19,7 @@ public class Item {
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
-        int maxStackSize = 64;
-
-        public Properties stacksTo(int max) { this.maxStackSize = max; return this; }
+        /** The stand-in's players hold single stacks only. */
+        public Properties stacksTo(int max) { return this; }
     }
 }

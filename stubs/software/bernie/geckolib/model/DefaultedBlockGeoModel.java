@@ -6,7 +6,5 @@ import net.minecraft.resources.ResourceLocation;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class DefaultedBlockGeoModel<T extends GeoAnimatable> extends GeoModel<T> {
-    private final ResourceLocation assetSubpath;
-
-    public DefaultedBlockGeoModel(ResourceLocation assetSubpath) { this.assetSubpath = assetSubpath; }
+    public DefaultedBlockGeoModel(ResourceLocation assetSubpath) {}
 }

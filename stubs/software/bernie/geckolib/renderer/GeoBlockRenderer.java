@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoBlockRenderer: runs the block entity's animation controllers; the stand-in has no model renderer.
+// Stand-in for GeckoLib's GeoBlockRenderer: the stand-in has no model renderer, so the base draws nothing.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,12 +11,8 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements BlockEntityRenderer<T> {
-    protected final GeoModel<T> model;
-
-    public GeoBlockRenderer(GeoModel<T> model) { this.model = model; }
+    public GeoBlockRenderer(GeoModel<T> model) {}
 
     @Override
-    public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) {
-        animatable.getAnimatableInstanceCache().getManager().tickControllers();
-    }
+    public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) {}
 }

@@ -1,14 +1,10 @@
 // Stand-in for NeoForge's RegisterKeyMappingsEvent.
 package net.neoforged.neoforge.client.event;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.KeyMapping;
 import net.neoforged.bus.api.Event;
 
 public class RegisterKeyMappingsEvent extends Event {
-    public final List<KeyMapping> registered = new ArrayList<>();
-
-    public void register(KeyMapping mapping) { registered.add(mapping); }
+    /** Every key mapping is already in KeyMapping.ALL, where the host's key presses find it. */
+    public void register(KeyMapping mapping) {}
 }

@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's RegisterShadersEvent: hands loaded core shaders to the mod.
 package net.neoforged.neoforge.client.event;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.renderer.ShaderInstance;
@@ -11,14 +9,12 @@ import net.neoforged.bus.api.Event;
 
 public class RegisterShadersEvent extends Event {
     private final ResourceProvider resources;
-    public final List<ShaderInstance> registered = new ArrayList<>();
 
     public RegisterShadersEvent(ResourceProvider resources) { this.resources = resources; }
 
     public ResourceProvider getResourceProvider() { return resources; }
 
     public void registerShader(ShaderInstance shader, Consumer<ShaderInstance> onLoaded) {
-        registered.add(shader);
         onLoaded.accept(shader);
     }
 }

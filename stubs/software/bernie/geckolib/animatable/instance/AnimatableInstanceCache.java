@@ -1,17 +1,8 @@
-// Stand-in for GeckoLib's AnimatableInstanceCache: holds an animatable's manager, built on first use.
+// Stand-in for GeckoLib's AnimatableInstanceCache: the per-animatable animation data, empty without a model renderer.
 package software.bernie.geckolib.animatable.instance;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
-import software.bernie.geckolib.animation.AnimatableManager;
 
 public class AnimatableInstanceCache {
-    private final GeoAnimatable animatable;
-    private AnimatableManager<?> manager;
-
-    public AnimatableInstanceCache(GeoAnimatable animatable) { this.animatable = animatable; }
-
-    public AnimatableManager<?> getManager() {
-        if (manager == null) manager = new AnimatableManager<>(animatable);
-        return manager;
-    }
+    public AnimatableInstanceCache(GeoAnimatable animatable) {}
 }

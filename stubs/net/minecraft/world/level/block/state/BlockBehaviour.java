@@ -26,28 +26,18 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         float destroyTime;
-        float explosionResistance;
         boolean air;
-        int lightLevel;
-        MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        StatePredicate postProcess = (state, level, pos) -> false;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
-        public Properties strength(float destroyTime, float resistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = resistance;
-            return this;
-        }
+        /** Resistance, map colour, sound, occlusion, light and post-processing only matter to the host's renderer and explosions, which the stand-in does not have. */
+        public Properties strength(float destroyTime, float resistance) { this.destroyTime = destroyTime; return this; }
         public Properties strength(float strength) { return strength(strength, strength); }
-        public Properties sound(SoundType sound) { this.soundType = sound; return this; }
-        public Properties noOcclusion() { this.canOcclude = false; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> light) { this.lightEmission = light; return this; }
-        public Properties hasPostProcess(StatePredicate predicate) { this.postProcess = predicate; return this; }
+        public Properties mapColor(MapColor color) { return this; }
+        public Properties sound(SoundType sound) { return this; }
+        public Properties noOcclusion() { return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> light) { return this; }
+        public Properties hasPostProcess(StatePredicate predicate) { return this; }
         public Properties air() { this.air = true; return this; }
     }
 }
