@@ -1,5 +1,7 @@
 package com.fensavel.atomicbreathrailgunmod.block;
 
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.MC;
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -11,11 +13,12 @@ import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
 import com.fensavel.atomicbreathrailgunmod.network.BeamFirePayload;
 import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
 
+import com.fensavel.atomicbreathrailgunmod.HostWorld;
+
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -23,22 +26,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModLoader;
 
 class DeviceTest {
-    private static final Minecraft MC = Minecraft.getInstance();
     private static final BlockPos DEVICE = new BlockPos(3, -54, 0);
 
     private static ServerLevel startWithDevice() throws Exception {
-        ModLoader.load();
-        ServerLevel level = MC.startSingleplayer(0.5, 0.5).overworld();
+        ServerLevel level = HostWorld.start();
         level.setBlock(DEVICE, ModBlocks.ATOMIC_BREATH_DEVICE.get().defaultBlockState(), 3);
         MC.player.lookAt(Vec3.atCenterOf(DEVICE));
         return level;
-    }
-
-    private static void ticks(int n) {
-        for (int i = 0; i < n; i++) MC.runTick();
     }
 
     private static List<Integer> syncedStates() {

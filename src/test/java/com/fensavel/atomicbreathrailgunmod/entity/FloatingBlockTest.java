@@ -1,5 +1,7 @@
 package com.fensavel.atomicbreathrailgunmod.entity;
 
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.MC;
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,20 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fensavel.atomicbreathrailgunmod.explosion.AtomicExplosionManager;
 import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
 
+import com.fensavel.atomicbreathrailgunmod.HostWorld;
+
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModLoader;
 
 class FloatingBlockTest {
-    private static final Minecraft MC = Minecraft.getInstance();
     private static final BlockPos CENTER = new BlockPos(3, -55, 0);
 
     private static List<FloatingBlockEntity> floating(ServerLevel level) {
@@ -29,13 +30,12 @@ class FloatingBlockTest {
 
     @Test
     void rippedBlocksSpiralUpAndAreGoneAfter400Ticks() throws Exception {
-        ModLoader.load();
-        ServerLevel level = MC.startSingleplayer(0.5, 0.5).overworld();
+        ServerLevel level = HostWorld.start();
         BlockPos device = CENTER.offset(0, 1, 0);
         level.setBlock(device, ModBlocks.ATOMIC_BREATH_DEVICE.get().defaultBlockState(), 3);
         MC.player.lookAt(Vec3.atCenterOf(device));
         MC.startUseItem();
-        for (int i = 0; i < 401; i++) MC.runTick();
+        ticks(401);
         List<FloatingBlockEntity> ripped = floating(level);
         assertFalse(ripped.isEmpty());
         FloatingBlockEntity first = ripped.get(0);
@@ -62,8 +62,7 @@ class FloatingBlockTest {
 
     @Test
     void debrisFliesOutFallsAndIsGoneAfter150Ticks() throws Exception {
-        ModLoader.load();
-        ServerLevel level = MC.startSingleplayer(0.5, 400.5).overworld();
+        ServerLevel level = HostWorld.start(0.5, 400.5);
         AtomicExplosionManager.startExplosion(level, CENTER, 100);
         MC.runTick();
         MC.runTick();
@@ -78,7 +77,7 @@ class FloatingBlockTest {
         MC.runTick();
         assertTrue(one.getDeltaMovement().y < vy, "falling");
 
-        for (int i = 0; i < 148; i++) MC.runTick();
+        ticks(148);
         assertTrue(debris.stream().anyMatch(e -> !e.isAlive()), "the first ones are gone 150 ticks on");
         MC.runTick();
         assertTrue(debris.stream().noneMatch(FloatingBlockEntity::isAlive));

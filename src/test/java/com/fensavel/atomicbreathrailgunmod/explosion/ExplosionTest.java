@@ -1,5 +1,7 @@
 package com.fensavel.atomicbreathrailgunmod.explosion;
 
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.MC;
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +10,8 @@ import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
 import com.fensavel.atomicbreathrailgunmod.init.ModItems;
 import com.fensavel.atomicbreathrailgunmod.network.ExplosionVisualPayload;
 
+import com.fensavel.atomicbreathrailgunmod.HostWorld;
+
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -15,7 +19,6 @@ import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
@@ -24,15 +27,12 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.fml.ModLoader;
 
 class ExplosionTest {
-    private static final Minecraft MC = Minecraft.getInstance();
     private static final BlockPos CENTER = new BlockPos(0, -55, 0);
 
     private static ServerLevel start() throws Exception {
-        ModLoader.load();
-        return MC.startSingleplayer(0.5, 300.5).overworld();
+        return HostWorld.start(0.5, 300.5);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fensavel.atomicbreathrailgunmod.item;
 
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.MC;
+import static com.fensavel.atomicbreathrailgunmod.HostWorld.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,11 +12,12 @@ import com.fensavel.atomicbreathrailgunmod.init.ModItems;
 import com.fensavel.atomicbreathrailgunmod.network.BeamFirePayload;
 import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
 
+import com.fensavel.atomicbreathrailgunmod.HostWorld;
+
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -22,14 +25,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.ModLoader;
 
 class RailgunTest {
-    private static final Minecraft MC = Minecraft.getInstance();
 
     private static ServerLevel startHoldingRailgun() throws Exception {
-        ModLoader.load();
-        ServerLevel level = MC.startSingleplayer(0.5, 0.5).overworld();
+        ServerLevel level = HostWorld.start();
         MC.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ATOMIC_BREATH_RAILGUN.get()));
         return level;
     }
@@ -53,9 +53,9 @@ class RailgunTest {
         assertTrue(AtomicBreathManager.hasActiveSessions());
         assertTrue(level.forcedChunkCount() > 700, "the session's chunk disk is force-loaded");
 
-        for (int i = 0; i < 300; i++) MC.runTick();
+        ticks(300);
         assertFalse(level.getEntitiesOfClass(FloatingBlockEntity.class, new AABB(target).inflate(300)).isEmpty());
-        for (int i = 0; i < 800; i++) MC.runTick();
+        ticks(800);
         List<Integer> states = MC.received.stream().filter(p -> p instanceof CountdownSyncPayload)
                 .map(p -> ((CountdownSyncPayload) p).state()).toList();
         assertTrue(states.contains(2), "charging");
