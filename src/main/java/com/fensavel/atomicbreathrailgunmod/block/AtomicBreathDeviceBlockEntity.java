@@ -295,8 +295,12 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
             blockRipController = null;
         }
 
-        // cancelAll takes no position, so the cancel is not limited to this device's explosion.
-        AtomicExplosionManager.cancelAll();
+        // A device that has fired leaves its explosion running, since the blast removes the device
+        // itself. Otherwise cancelAll takes no position, so the cancel is not limited to this
+        // device's explosion.
+        if (this.deviceState != DeviceState.FIRING && this.deviceState != DeviceState.SPENT) {
+            AtomicExplosionManager.cancelAll();
+        }
 
         this.activated      = false;
         this.deviceState    = DeviceState.IDLE;
@@ -321,8 +325,8 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
 
     @Override
     public void setRemoved() {
-        // Runs for SPENT devices too, since activated stays true after firing. The abort resets
-        // them to IDLE before removal.
+        // Runs for FIRING and SPENT devices too, since activated stays true after firing. The abort
+        // resets them to IDLE before removal but keeps their explosion running.
         if (this.activated && this.level instanceof ServerLevel) {
             abort();
         }

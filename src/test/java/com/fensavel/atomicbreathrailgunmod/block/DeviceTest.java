@@ -4,11 +4,11 @@ import static com.fensavel.atomicbreathrailgunmod.HostWorld.MC;
 import static com.fensavel.atomicbreathrailgunmod.HostWorld.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fensavel.atomicbreathrailgunmod.block.AtomicBreathDeviceBlockEntity.DeviceState;
 import com.fensavel.atomicbreathrailgunmod.entity.FloatingBlockEntity;
+import com.fensavel.atomicbreathrailgunmod.explosion.AtomicExplosionManager;
 import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
 import com.fensavel.atomicbreathrailgunmod.network.BeamFirePayload;
 import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
@@ -16,6 +16,7 @@ import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
 import com.fensavel.atomicbreathrailgunmod.HostWorld;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +24,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -66,11 +68,17 @@ class DeviceTest {
         ticks(100);
         assertEquals(List.of("\u00A7c\u00A7lATOMIC BREATH INITIATED"), player.actionBar);
         assertEquals(List.of(new BeamFirePayload(DEVICE, 150, 2)), MC.received.stream().filter(p -> p instanceof BeamFirePayload).toList());
-        // The blast's first batch removes the device itself; its setRemoved() aborts, which cancels
-        // the explosion, and the cancelled explosion lays its crater floor.
+        // The blast's first batch removes the device itself; its setRemoved() resets it to IDLE,
+        // and the explosion it set off runs on to its end and lays the crater floor.
         assertTrue(level.getBlockState(DEVICE).isAir());
         assertEquals(DeviceState.IDLE.id, (int) syncedStates().getLast());
-        assertNotEquals(Blocks.STONE, level.getBlockState(new BlockPos(3, -63, 0)).getBlock());
+        ticks(1);
+        assertTrue(AtomicExplosionManager.hasActiveExplosions());
+        for (int i = 0; i < 2000 && AtomicExplosionManager.hasActiveExplosions(); i++) MC.runTick();
+        assertFalse(AtomicExplosionManager.hasActiveExplosions());
+        assertTrue(level.getBlockState(new BlockPos(3 + 140, -55, 0)).isAir(), "surface gone within the crater radius");
+        Block floor = level.getBlockState(new BlockPos(3, -63, 0)).getBlock();
+        assertTrue(Set.of(ModBlocks.IRRADIATED_BLOCK.get(), Blocks.OBSIDIAN, Blocks.CRYING_OBSIDIAN, Blocks.MAGMA_BLOCK).contains(floor));
     }
 
     @Test
@@ -81,8 +89,10 @@ class DeviceTest {
         AABB around = new AABB(DEVICE).inflate(250);
         assertFalse(level.getEntitiesOfClass(FloatingBlockEntity.class, around).isEmpty());
 
+        AtomicExplosionManager.startExplosion(level, DEVICE.offset(300, 0, 0), 20);
         level.destroyBlock(DEVICE, false);
         assertTrue(level.getEntitiesOfClass(FloatingBlockEntity.class, around).isEmpty());
+        assertFalse(AtomicExplosionManager.hasActiveExplosions(), "a device that has not fired cancels running explosions");
         assertEquals(DeviceState.IDLE.id, (int) syncedStates().getLast());
     }
 
