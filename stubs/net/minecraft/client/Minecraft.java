@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -72,8 +73,12 @@ public class Minecraft {
 
     public static Minecraft getInstance() { return INSTANCE; }
 
-    /** Starts a new flat single-player world with the player standing on the grass at x, z. */
+    /** Leaves the world the player is in, if any, and starts a new flat one with the player standing on the grass at x, z. */
     public MinecraftServer startSingleplayer(double x, double z) {
+        if (server != null) {
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+            server.stopServer();
+        }
         server = new MinecraftServer();
         ServerLevel overworld = server.overworld();
         serverPlayer = new ServerPlayer(overworld);

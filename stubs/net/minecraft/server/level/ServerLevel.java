@@ -13,6 +13,7 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -29,6 +30,7 @@ import net.minecraft.world.phys.Vec3;
 public class ServerLevel extends Level {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<Long, Set<Object>> tickets = new HashMap<>();
+    private final Map<BlockPos, CompoundTag> unloadedBlockEntities = new HashMap<>();
 
     public ServerLevel() { super(new FlatChunks()); }
 
@@ -85,10 +87,35 @@ public class ServerLevel extends Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Block entity tickers, then entities; removed entities and dead mobs leave the level. */
+    /**
+     * A block entity whose chunk is no longer loaded is saved, told of the unload and removed; it is
+     * made again from that save when its chunk loads again.
+     */
+    private void unloadAndReloadBlockEntities() {
+        for (BlockEntity be : new ArrayList<>(chunks.blockEntities.values())) {
+            if (isLoaded(be.getBlockPos())) continue;
+            unloadedBlockEntities.put(be.getBlockPos(), be.saveWithoutMetadata(registryAccess()));
+            chunks.blockEntities.remove(be.getBlockPos());
+            be.onChunkUnloaded();
+            be.setRemoved();
+        }
+        unloadedBlockEntities.entrySet().removeIf(saved -> {
+            if (!isLoaded(saved.getKey())) return false;
+            BlockState state = getBlockState(saved.getKey());
+            if (state.getBlock() instanceof EntityBlock eb && eb.newBlockEntity(saved.getKey(), state) instanceof BlockEntity be) {
+                be.setLevel(this);
+                be.loadWithComponents(saved.getValue(), registryAccess());
+                chunks.blockEntities.put(saved.getKey(), be);
+            }
+            return true;
+        });
+    }
+
+    /** Chunk unloads and loads, block entity tickers, then entities; removed entities and dead mobs leave the level. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
+        unloadAndReloadBlockEntities();
         for (BlockEntity be : new ArrayList<>(chunks.blockEntities.values())) {
             if (be.isRemoved()) continue;
             BlockState state = getBlockState(be.getBlockPos());

@@ -30,6 +30,9 @@ public abstract class BlockEntity {
     /** Marks the block entity as needing a save; the stand-in saves only when asked. */
     public void setChanged() {}
 
+    /** NeoForge's hook: called before setRemoved() when the block entity's chunk unloads. */
+    public void onChunkUnloaded() {}
+
     public void setRemoved() { removed = true; }
     public boolean isRemoved() { return removed; }
 
