@@ -18,7 +18,8 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Holds an AtomicBreathDeviceBlockEntity. An empty-hand right-click on the server starts its
- * countdown; breaking the block removes the entity, whose setRemoved() aborts.
+ * countdown; breaking the block removes the entity, whose setRemoved() aborts a device that has
+ * not fired yet.
  */
 public class AtomicBreathDeviceBlock extends Block implements EntityBlock {
 

@@ -90,6 +90,7 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
     private DeviceState deviceState    = DeviceState.IDLE;
     private int         ticksRemaining = TOTAL_COUNTDOWN_TICKS;
     private boolean     activated      = false;
+    private boolean     chunkUnloaded  = false;
 
     /* ---- Server-only controllers ---- */
     private BlockRipController blockRipController;
@@ -296,10 +297,9 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
         }
 
         // A device that has fired leaves its explosion running, since the blast removes the device
-        // itself. Otherwise cancelAll takes no position, so the cancel is not limited to this
-        // device's explosion.
+        // itself. Otherwise only an explosion at this device's position is cancelled; others run on.
         if (this.deviceState != DeviceState.FIRING && this.deviceState != DeviceState.SPENT) {
-            AtomicExplosionManager.cancelAll();
+            AtomicExplosionManager.cancel(this.worldPosition);
         }
 
         this.activated      = false;
@@ -324,11 +324,23 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
      * ================================================================ */
 
     @Override
+    public void onChunkUnloaded() {
+        this.chunkUnloaded = true;
+    }
+
+    @Override
     public void setRemoved() {
-        // Runs for FIRING and SPENT devices too, since activated stays true after firing. The abort
-        // resets them to IDLE before removal but keeps their explosion running.
-        if (this.activated && this.level instanceof ServerLevel) {
-            abort();
+        // An unloading chunk removes its block entities too: the device is saved as it stands and
+        // carries on when the chunk loads again. A device removed while firing, usually by its own
+        // blast, ends SPENT, so its explosion runs on and clients fade the beam out; a SPENT device
+        // stays as it is. Only a device removed before it fires is aborted.
+        if (this.activated && !this.chunkUnloaded && this.level instanceof ServerLevel serverLevel) {
+            if (this.deviceState == DeviceState.FIRING) {
+                this.deviceState = DeviceState.SPENT;
+                syncToClients(serverLevel);
+            } else if (this.deviceState != DeviceState.SPENT) {
+                abort();
+            }
         }
         super.setRemoved();
     }

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -50,6 +51,16 @@ public class AtomicBreathManager {
                 Fensavel.LOGGER.info("Atomic Breath session completed");
             }
         }
+    }
+
+    /**
+     * Sessions are static, so they end with the server: their chunk tickets and floating blocks are
+     * released in the world they belong to, and none ticks on into the next world.
+     */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        for (AtomicBreathSession session : activeSessions) session.cleanup();
+        activeSessions.clear();
     }
 
     public static boolean hasActiveSessions() {

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -54,6 +55,25 @@ public class AtomicExplosionManager {
             activeTasks.poll();
             Fensavel.LOGGER.info("Atomic explosion completed");
         }
+    }
+
+    /**
+     * Cancel the explosions centred on one position, leaving the others running.
+     */
+    public static void cancel(BlockPos center) {
+        activeTasks.removeIf(task -> {
+            if (!task.getCenter().equals(center)) return false;
+            task.cleanup();
+            return true;
+        });
+    }
+
+    /**
+     * Cancel all active explosions when the server stops, so none runs on into the next world.
+     */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        cancelAll();
     }
 
     /**

@@ -591,6 +591,8 @@ public class ExplosionTask {
         Fensavel.LOGGER.info("Crater generated at Y={} with radius {}", craterFloorY, floorRadius);
     }
 
+    public BlockPos getCenter() { return center; }
+
     /**
      * Progress is split by phase: shockwave 0–0.2, crater 0.2–0.8, bottom-up 0.8–1.0.
      */

@@ -4,9 +4,11 @@ import static com.fensavel.atomicbreathrailgunmod.HostWorld.MC;
 import static com.fensavel.atomicbreathrailgunmod.HostWorld.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fensavel.atomicbreathrailgunmod.block.AtomicBreathDeviceBlockEntity.DeviceState;
+import com.fensavel.atomicbreathrailgunmod.client.event.AtmosphereHandler;
 import com.fensavel.atomicbreathrailgunmod.entity.FloatingBlockEntity;
 import com.fensavel.atomicbreathrailgunmod.explosion.AtomicExplosionManager;
 import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
@@ -68,14 +70,16 @@ class DeviceTest {
         ticks(100);
         assertEquals(List.of("\u00A7c\u00A7lATOMIC BREATH INITIATED"), player.actionBar);
         assertEquals(List.of(new BeamFirePayload(DEVICE, 150, 2)), MC.received.stream().filter(p -> p instanceof BeamFirePayload).toList());
-        // The blast's first batch removes the device itself; its setRemoved() resets it to IDLE,
-        // and the explosion it set off runs on to its end and lays the crater floor.
+        // The blast's first batch removes the device itself, which ends it SPENT; the explosion it
+        // set off runs on to its end and lays the crater floor, and the client's beam fades out.
         assertTrue(level.getBlockState(DEVICE).isAir());
-        assertEquals(DeviceState.IDLE.id, (int) syncedStates().getLast());
+        assertEquals(DeviceState.SPENT.id, (int) syncedStates().getLast());
         ticks(1);
         assertTrue(AtomicExplosionManager.hasActiveExplosions());
         for (int i = 0; i < 2000 && AtomicExplosionManager.hasActiveExplosions(); i++) MC.runTick();
         assertFalse(AtomicExplosionManager.hasActiveExplosions());
+        ticks(80);
+        assertFalse(AtmosphereHandler.isBeamActive(), "the beam faded out");
         assertTrue(level.getBlockState(new BlockPos(3 + 140, -55, 0)).isAir(), "surface gone within the crater radius");
         Block floor = level.getBlockState(new BlockPos(3, -63, 0)).getBlock();
         assertTrue(Set.of(ModBlocks.IRRADIATED_BLOCK.get(), Blocks.OBSIDIAN, Blocks.CRYING_OBSIDIAN, Blocks.MAGMA_BLOCK).contains(floor));
@@ -92,8 +96,25 @@ class DeviceTest {
         AtomicExplosionManager.startExplosion(level, DEVICE.offset(300, 0, 0), 20);
         level.destroyBlock(DEVICE, false);
         assertTrue(level.getEntitiesOfClass(FloatingBlockEntity.class, around).isEmpty());
-        assertFalse(AtomicExplosionManager.hasActiveExplosions(), "a device that has not fired cancels running explosions");
+        assertTrue(AtomicExplosionManager.hasActiveExplosions(), "another explosion runs on");
         assertEquals(DeviceState.IDLE.id, (int) syncedStates().getLast());
+    }
+
+    @Test
+    void aDeviceWhoseChunkUnloadsCarriesOnWhenItLoadsAgain() throws Exception {
+        ServerLevel level = startWithDevice();
+        MC.startUseItem();
+        ticks(100);
+        ServerPlayer player = MC.getServerPlayer();
+        player.setPos(400.5, -54, 0.5);
+        ticks(20);
+        assertNull(level.getBlockEntity(DEVICE));
+        player.setPos(0.5, -54, 0.5);
+        ticks(1);
+        AtomicBreathDeviceBlockEntity device = (AtomicBreathDeviceBlockEntity) level.getBlockEntity(DEVICE);
+        assertEquals(DeviceState.COUNTDOWN, device.getDeviceState());
+        assertEquals(1099, device.getTicksRemaining());
+        assertFalse(syncedStates().contains(DeviceState.IDLE.id), "no abort on unload");
     }
 
     @Test
