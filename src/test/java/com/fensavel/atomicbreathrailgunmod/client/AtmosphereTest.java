@@ -49,7 +49,7 @@ class AtmosphereTest {
 
         send(new CountdownSyncPayload(DEVICE, 0, 4, 1200));
         ticks(79);
-        assertTrue(AtmosphereHandler.isBeamActive(), "the beam fades over 80 frames");
+        assertTrue(AtmosphereHandler.isBeamActive(), "the beam fades over 80 ticks");
         assertFalse(MC.getSoundManager().isActive(sustain), "the sustain faded out and stopped");
         ticks(1);
         assertFalse(AtmosphereHandler.isBeamActive());

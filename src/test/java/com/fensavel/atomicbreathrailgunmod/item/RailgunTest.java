@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fensavel.atomicbreathrailgunmod.client.event.AtmosphereHandler;
 import com.fensavel.atomicbreathrailgunmod.entity.FloatingBlockEntity;
 import com.fensavel.atomicbreathrailgunmod.explosion.AtomicBreathManager;
+import com.fensavel.atomicbreathrailgunmod.explosion.AtomicExplosionManager;
 import com.fensavel.atomicbreathrailgunmod.init.ModItems;
 import com.fensavel.atomicbreathrailgunmod.network.BeamFirePayload;
 import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
@@ -75,5 +77,19 @@ class RailgunTest {
         runUntilSessionsEnd();
         assertEquals(List.of(0, 1), MC.received.stream().filter(p -> p instanceof BeamFirePayload)
                 .map(p -> ((BeamFirePayload) p).colorMode()).toList());
+    }
+
+    @Test
+    void leavingTheWorldEndsItsSessionsAndExplosions() throws Exception {
+        ServerLevel level = startHoldingRailgun();
+        AtomicBreathManager.startSession(level, new BlockPos(0, -55, 300), 200);
+        AtomicExplosionManager.startExplosion(level, new BlockPos(0, -55, -300), 40);
+        ticks(1);
+        assertTrue(AtmosphereHandler.isActive());
+        HostWorld.start();
+        assertFalse(AtmosphereHandler.isActive(), "no storm in the new world");
+        assertFalse(AtomicBreathManager.hasActiveSessions());
+        assertFalse(AtomicExplosionManager.hasActiveExplosions());
+        assertEquals(0, level.forcedChunkCount(), "the old world's chunk tickets are released");
     }
 }

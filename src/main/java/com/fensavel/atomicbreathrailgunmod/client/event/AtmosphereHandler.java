@@ -26,6 +26,7 @@ import net.minecraft.sounds.SoundSource;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 
@@ -55,6 +56,7 @@ public class AtmosphereHandler {
     // Beam state
     private static boolean beamActive = false;
     private static int beamTicks = 0;
+    private static long lastBeamGameTime = -1; // game tick in which beamTicks last advanced
     private static int beamRadius = 0; // Will be set from beamFire packet
     private static int beamColorMode = 2;
 
@@ -164,9 +166,9 @@ public class AtmosphereHandler {
         long now = gameTimeMs();
         long serverElapsedMs = (long) (serverProgress * countdownDurationMs);
         if (!countdownTimerRunning) {
-            // The first sync after the timer stops seeds the start time directly. handleBeamFire
-            // and fullReset clear countdownTimerRunning so that the next countdown snaps instead
-            // of lerping from a stale start.
+            // The first sync after the timer stops seeds the start time directly. handleBeamFire,
+            // startFadeOut and fullReset clear countdownTimerRunning so that the next countdown
+            // snaps instead of lerping from a stale start.
             countdownStartTimeMs = now - serverElapsedMs;
             countdownTimerRunning = true;
         } else {
@@ -356,11 +358,14 @@ public class AtmosphereHandler {
             // Beam rendering — client-side sustain SFX with timer scheduling
             if (beamActive && beamPos != null) {
                 if (!isPaused) {
-                    // beamTicks and clientSoundTimer advance once per rendered AFTER_WEATHER
-                    // frame, not per game tick. BEAM_FADE_TICKS, the 60-step shake switch, the
-                    // 30-step ember delay and the 20-step FOV punch are therefore frame counts
-                    // that shorten in real time as frame rate rises.
-                    beamTicks++; // only advance timer when not paused
+                    // beamTicks advances once per game tick, however many frames are drawn, so
+                    // BEAM_FADE_TICKS, the shake switch, the ember delay and the FOV punch are
+                    // tick counts. clientSoundTimer counts frames; it only marks the first one.
+                    long gameTime = net.minecraft.client.Minecraft.getInstance().level.getGameTime();
+                    if (gameTime != lastBeamGameTime) {
+                        lastBeamGameTime = gameTime;
+                        beamTicks++; // only advance timer when not paused
+                    }
                     clientSoundTimer++;
                 }
 
@@ -379,7 +384,7 @@ public class AtmosphereHandler {
                 // ── Beam fade progress (needed for render, calculated before periodic effects) ──
                 float fadeProgress = 0f;
                 if (beamFading) {
-                    // Example: 40 frames after fading began gives 40 / 80 = 0.5.
+                    // Example: 40 ticks after fading began gives 40 / 80 = 0.5.
                     fadeProgress = Math.min(1f, (float)(beamTicks - beamFadeStartTick) / BEAM_FADE_TICKS);
                     if (fadeProgress >= 1f) {
                         // Clearing beamActive here skips the beam render on this same frame.
@@ -623,6 +628,7 @@ public class AtmosphereHandler {
         active = false;
         beamCloudsActive = false;
         fadingOut = true;
+        countdownTimerRunning = false;
         fadeStartTime = gameTimeMs();
         fadeStartProgress = countdownProgress;
         fadeStartShake = shakeIntensity;
@@ -703,6 +709,12 @@ public class AtmosphereHandler {
         // Reset pause tracking
         totalPausedMs = 0L;
         wasPaused = false;
+    }
+
+    /** Leaving a world clears its storm, beam and shockwave, so none shows in the next world. */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        reset();
     }
 
     public static void reset() {
