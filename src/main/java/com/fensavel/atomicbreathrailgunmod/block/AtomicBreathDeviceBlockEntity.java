@@ -21,6 +21,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -33,6 +34,7 @@ import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.AnimationState;
+import software.bernie.geckolib.animation.PlayState;
 import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
@@ -109,7 +111,7 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
         controllers.add(new AnimationController<>(this, "main", 5, this::animController));
     }
 
-    private software.bernie.geckolib.animation.PlayState animController(
+    private PlayState animController(
             AnimationState<AtomicBreathDeviceBlockEntity> state) {
         return switch (deviceState) {
             case IDLE      -> state.setAndContinue(IDLE_ANIM);
@@ -117,7 +119,7 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
             case CHARGING  -> state.setAndContinue(CHARGING_ANIM);
             case FIRING    -> state.setAndContinue(FIRING_ANIM);
             // SPENT stops the controller, so no clip plays afterwards.
-            case SPENT     -> software.bernie.geckolib.animation.PlayState.STOP;
+            case SPENT     -> PlayState.STOP;
         };
     }
 
@@ -172,7 +174,7 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
                 // stops once 100 or fewer ticks remain.
                 float progress = 1.0f - (this.ticksRemaining / (float) TOTAL_COUNTDOWN_TICKS);
                 serverLevel.playSound(null, pos,
-                        net.minecraft.sounds.SoundEvents.BEACON_AMBIENT,
+                        SoundEvents.BEACON_AMBIENT,
                         SoundSource.BLOCKS, 1.0f + progress * 4.0f, 0.5f + progress * 1.0f);
             }
 
@@ -203,7 +205,7 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
                         SoundSource.BLOCKS, 6.0f, 1.0f);
                 // Vanilla beacon activation sound
                 level.playSound(null, pos,
-                        net.minecraft.sounds.SoundEvents.BEACON_ACTIVATE,
+                        SoundEvents.BEACON_ACTIVATE,
                         SoundSource.BLOCKS, 4.0f, 1.5f);
                 syncToClients(serverLevel);
             }
@@ -253,13 +255,13 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
         serverLevel.playSound(null, pos, ModSounds.BEAM_FIRE.get(),
                 SoundSource.BLOCKS, 10.0f, 1.0f);
         serverLevel.playSound(null, pos,
-                net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value(),
+                SoundEvents.GENERIC_EXPLODE.value(),
                 SoundSource.BLOCKS, 8.0f, 0.5f);
         serverLevel.playSound(null, pos,
-                net.minecraft.sounds.SoundEvents.WITHER_SPAWN,
+                SoundEvents.WITHER_SPAWN,
                 SoundSource.BLOCKS, 6.0f, 0.8f);
         serverLevel.playSound(null, pos,
-                net.minecraft.sounds.SoundEvents.ENDER_DRAGON_SHOOT,
+                SoundEvents.ENDER_DRAGON_SHOOT,
                 SoundSource.BLOCKS, 5.0f, 0.5f);
 
         // Announce to all players in range

@@ -8,8 +8,11 @@ import com.fensavel.atomicbreathrailgunmod.network.CountdownSyncPayload;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -254,7 +257,7 @@ public class AtomicBreathSession {
 
             // Periodic deep explosions rumbling
             if (firingTicks % 100 == 0) {
-                playSound(net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS,
+                playSound(SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS,
                         3.0f, 0.4f + level.random.nextFloat() * 0.3f);
             }
         }
@@ -283,17 +286,17 @@ public class AtomicBreathSession {
         playSound(ModSounds.EXPLOSION_BOOM.get(), SoundSource.BLOCKS, 8.0f, 1.0f);
 
         // Vanilla explosion for extra impact
-        playSound(net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS, 6.0f, 0.5f);
+        playSound(SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS, 6.0f, 0.5f);
 
         // Dragon breath
-        playSound(net.minecraft.sounds.SoundEvents.ENDER_DRAGON_SHOOT, SoundSource.BLOCKS, 4.0f, 0.5f);
+        playSound(SoundEvents.ENDER_DRAGON_SHOOT, SoundSource.BLOCKS, 4.0f, 0.5f);
 
         // Broadcast launch message
         List<ServerPlayer> players = level.getEntitiesOfClass(ServerPlayer.class,
                 new AABB(center).inflate(1000));
         for (ServerPlayer player : players) {
             // true shows the text in the action bar. Warnings use false and go to chat.
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal("§c§lATOMIC BREATH INITIATED"), true);
+            player.displayClientMessage(Component.literal("§c§lATOMIC BREATH INITIATED"), true);
         }
 
         // Start the explosion processing
@@ -308,7 +311,7 @@ public class AtomicBreathSession {
         }
     }
 
-    private void playSound(net.minecraft.sounds.SoundEvent sound, SoundSource source, float volume, float pitch) {
+    private void playSound(SoundEvent sound, SoundSource source, float volume, float pitch) {
         // A null player sends the sound to everyone nearby. Volumes above 1 widen how far it is
         // heard.
         level.playSound(null, center, sound, source, volume, pitch);
@@ -325,7 +328,7 @@ public class AtomicBreathSession {
     private void broadcastWarning(int secondsLeft) {
         List<ServerPlayer> players = level.getEntitiesOfClass(ServerPlayer.class,
                 new AABB(center).inflate(1000));
-        net.minecraft.network.chat.Component msg = net.minecraft.network.chat.Component.literal(
+        Component msg = Component.literal(
                 "§e§l[WARNING] Atomic Breath in " + secondsLeft + " seconds!");
         for (ServerPlayer player : players) {
             player.displayClientMessage(msg, false);

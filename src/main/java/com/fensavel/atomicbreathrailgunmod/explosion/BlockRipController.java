@@ -9,6 +9,8 @@ import java.util.Random;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -88,16 +90,16 @@ public class BlockRipController {
         // Dimensional teleportation sounds
         if (tickCount % 5 == 0) {
             level.playSound(null, center,
-                    net.minecraft.sounds.SoundEvents.ENDERMAN_TELEPORT,
-                    net.minecraft.sounds.SoundSource.BLOCKS,
+                    SoundEvents.ENDERMAN_TELEPORT,
+                    SoundSource.BLOCKS,
                     0.5f, 1.5f + random.nextFloat() * 0.5f);
         }
 
         // Occasional rumble sound
         if (tickCount % 10 == 0) {
             level.playSound(null, center,
-                    net.minecraft.sounds.SoundEvents.BASALT_BREAK,
-                    net.minecraft.sounds.SoundSource.BLOCKS,
+                    SoundEvents.BASALT_BREAK,
+                    SoundSource.BLOCKS,
                     1.0f, 0.6f + random.nextFloat() * 0.4f);
         }
     }

@@ -2,6 +2,8 @@ package com.fensavel.atomicbreathrailgunmod.explosion;
 
 import com.fensavel.atomicbreathrailgunmod.Fensavel;
 import com.fensavel.atomicbreathrailgunmod.entity.FloatingBlockEntity;
+import com.fensavel.atomicbreathrailgunmod.init.ModBlocks;
+import com.fensavel.atomicbreathrailgunmod.network.ExplosionVisualPayload;
 
 import java.util.Random;
 
@@ -10,10 +12,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Spreads explosion processing across ticks to prevent server freeze.
@@ -41,7 +46,7 @@ public class ExplosionTask {
     private final ChunkLoadHelper chunkHelper;
     private final int minY;
     private final int maxY;
-    private final java.util.Random random = new Random();
+    private final Random random = new Random();
 
     // Phase state
     private enum Phase { SHOCKWAVE, CRATER, BOTTOM_UP }
@@ -459,7 +464,7 @@ public class ExplosionTask {
 
         // Example with radius 100 (bedrockDestroyRadius 60): dist 30 gives a chance of 0.9 * 0.5 =
         // 0.45. Dist 60 gives 0, and anything beyond 60 is never removed.
-        if (state.is(net.minecraft.world.level.block.Blocks.BEDROCK)) {
+        if (state.is(Blocks.BEDROCK)) {
             int dx = pos.getX() - center.getX();
             int dz = pos.getZ() - center.getZ();
             double dist = Math.sqrt(dx * dx + dz * dz);
@@ -473,25 +478,25 @@ public class ExplosionTask {
         // There is no neighbour-update flag and drops are suppressed. Removal therefore triggers
         // no neighbour reactions and spawns no item entities, and clients are still sent the
         // change.
-        level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(),
-            net.minecraft.world.level.block.Block.UPDATE_CLIENTS
-                | net.minecraft.world.level.block.Block.UPDATE_KNOWN_SHAPE
-                | net.minecraft.world.level.block.Block.UPDATE_SUPPRESS_DROPS);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(),
+            Block.UPDATE_CLIENTS
+                | Block.UPDATE_KNOWN_SHAPE
+                | Block.UPDATE_SUPPRESS_DROPS);
     }
 
     /**
      * Send visual radiation cloud update packet to nearby players.
      */
     private void sendVisualUpdate(int ring) {
-        com.fensavel.atomicbreathrailgunmod.network.ExplosionVisualPayload payload =
-            new com.fensavel.atomicbreathrailgunmod.network.ExplosionVisualPayload(
+        ExplosionVisualPayload payload =
+            new ExplosionVisualPayload(
                 center, shockwaveRadius, ring);
 
         // Only players in this level within 1000 blocks (3D) of the center receive the packet.
         for (ServerPlayer player : level.players()) {
             double dist = player.position().distanceTo(Vec3.atCenterOf(center));
             if (dist < 1000) {
-                net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player, payload);
+                PacketDistributor.sendToPlayer(player, payload);
             }
         }
     }
@@ -512,7 +517,7 @@ public class ExplosionTask {
      */
     private void generateCrater() {
         // This local Random shadows the field of the same name.
-        java.util.Random random = new java.util.Random();
+        Random random = new Random();
         // The floor is capped at 250 regardless of the explosion: radius 400 still gives a 250
         // floor.
         int floorRadius = Math.min(craterRadius, 250);
@@ -538,29 +543,29 @@ public class ExplosionTask {
 
                 if (distFraction < 0.3f) {
                     // Center: irradiated + obsidian + crying + magma
-                    if (r < 0.35f) floorBlock = com.fensavel.atomicbreathrailgunmod.init.ModBlocks.IRRADIATED_BLOCK.get().defaultBlockState();
-                    else if (r < 0.60f) floorBlock = net.minecraft.world.level.block.Blocks.OBSIDIAN.defaultBlockState();
-                    else if (r < 0.80f) floorBlock = net.minecraft.world.level.block.Blocks.CRYING_OBSIDIAN.defaultBlockState();
-                    else floorBlock = net.minecraft.world.level.block.Blocks.MAGMA_BLOCK.defaultBlockState();
+                    if (r < 0.35f) floorBlock = ModBlocks.IRRADIATED_BLOCK.get().defaultBlockState();
+                    else if (r < 0.60f) floorBlock = Blocks.OBSIDIAN.defaultBlockState();
+                    else if (r < 0.80f) floorBlock = Blocks.CRYING_OBSIDIAN.defaultBlockState();
+                    else floorBlock = Blocks.MAGMA_BLOCK.defaultBlockState();
                 } else if (distFraction < 0.6f) {
                     // Mid: irradiated + obsidian + crying + magma + blackstone + basalt
-                    if (r < 0.15f) floorBlock = com.fensavel.atomicbreathrailgunmod.init.ModBlocks.IRRADIATED_BLOCK.get().defaultBlockState();
-                    else if (r < 0.35f) floorBlock = net.minecraft.world.level.block.Blocks.OBSIDIAN.defaultBlockState();
-                    else if (r < 0.55f) floorBlock = net.minecraft.world.level.block.Blocks.CRYING_OBSIDIAN.defaultBlockState();
-                    else if (r < 0.70f) floorBlock = net.minecraft.world.level.block.Blocks.MAGMA_BLOCK.defaultBlockState();
-                    else if (r < 0.85f) floorBlock = net.minecraft.world.level.block.Blocks.BLACKSTONE.defaultBlockState();
-                    else floorBlock = net.minecraft.world.level.block.Blocks.BASALT.defaultBlockState();
+                    if (r < 0.15f) floorBlock = ModBlocks.IRRADIATED_BLOCK.get().defaultBlockState();
+                    else if (r < 0.35f) floorBlock = Blocks.OBSIDIAN.defaultBlockState();
+                    else if (r < 0.55f) floorBlock = Blocks.CRYING_OBSIDIAN.defaultBlockState();
+                    else if (r < 0.70f) floorBlock = Blocks.MAGMA_BLOCK.defaultBlockState();
+                    else if (r < 0.85f) floorBlock = Blocks.BLACKSTONE.defaultBlockState();
+                    else floorBlock = Blocks.BASALT.defaultBlockState();
                 } else {
                     // Edge: magma + blackstone + basalt + deepslate + obsidian
-                    if (r < 0.15f) floorBlock = net.minecraft.world.level.block.Blocks.MAGMA_BLOCK.defaultBlockState();
-                    else if (r < 0.40f) floorBlock = net.minecraft.world.level.block.Blocks.BLACKSTONE.defaultBlockState();
-                    else if (r < 0.65f) floorBlock = net.minecraft.world.level.block.Blocks.BASALT.defaultBlockState();
-                    else if (r < 0.85f) floorBlock = net.minecraft.world.level.block.Blocks.DEEPSLATE.defaultBlockState();
-                    else floorBlock = net.minecraft.world.level.block.Blocks.OBSIDIAN.defaultBlockState();
+                    if (r < 0.15f) floorBlock = Blocks.MAGMA_BLOCK.defaultBlockState();
+                    else if (r < 0.40f) floorBlock = Blocks.BLACKSTONE.defaultBlockState();
+                    else if (r < 0.65f) floorBlock = Blocks.BASALT.defaultBlockState();
+                    else if (r < 0.85f) floorBlock = Blocks.DEEPSLATE.defaultBlockState();
+                    else floorBlock = Blocks.OBSIDIAN.defaultBlockState();
                 }
 
                 // The floor block replaces whatever is at that Y, not only air.
-                level.setBlock(floorPos, floorBlock, net.minecraft.world.level.block.Block.UPDATE_CLIENTS | net.minecraft.world.level.block.Block.UPDATE_KNOWN_SHAPE);
+                level.setBlock(floorPos, floorBlock, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             }
         }
 
@@ -580,8 +585,8 @@ public class ExplosionTask {
                     for (int ldz = -1; ldz <= 1; ldz++) {
                         BlockPos lp = lavaPos.offset(ldx, 0, ldz);
                         if (level.isLoaded(lp) && level.getBlockState(lp).isAir()) {
-                            level.setBlock(lp, net.minecraft.world.level.block.Blocks.LAVA.defaultBlockState(),
-                                net.minecraft.world.level.block.Block.UPDATE_CLIENTS | net.minecraft.world.level.block.Block.UPDATE_KNOWN_SHAPE);
+                            level.setBlock(lp, Blocks.LAVA.defaultBlockState(),
+                                Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                         }
                     }
                 }

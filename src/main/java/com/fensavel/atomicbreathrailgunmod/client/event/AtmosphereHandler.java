@@ -271,7 +271,7 @@ public class AtmosphereHandler {
     }
 
     public static void handleBlockRip(BlockRipPayload payload) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
         for (BlockPos pos : payload.rippedPositions()) {
             for (int i = 0; i < 8; i++) {
@@ -307,7 +307,7 @@ public class AtmosphereHandler {
     @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
         // Detect pause transitions and accumulate paused time so countdown freezes
-        boolean isPaused = net.minecraft.client.Minecraft.getInstance().isPaused();
+        boolean isPaused = Minecraft.getInstance().isPaused();
         // A pause span is added to totalPausedMs only when it ends, so gameTimeMs keeps running
         // during the pause. The fade and countdown updates are gated on !isPaused for that reason.
         if (isPaused && !wasPaused) {
@@ -361,7 +361,7 @@ public class AtmosphereHandler {
                     // beamTicks advances once per game tick, however many frames are drawn, so
                     // BEAM_FADE_TICKS, the shake switch, the ember delay and the FOV punch are
                     // tick counts. clientSoundTimer counts frames; it only marks the first one.
-                    long gameTime = net.minecraft.client.Minecraft.getInstance().level.getGameTime();
+                    long gameTime = Minecraft.getInstance().level.getGameTime();
                     if (gameTime != lastBeamGameTime) {
                         lastBeamGameTime = gameTime;
                         beamTicks++; // only advance timer when not paused
@@ -373,12 +373,12 @@ public class AtmosphereHandler {
                 if (!beamFading && clientSoundTimer == 1) {
                     // Stop previous sound before playing new one to prevent overlapping loops
                     if (currentSustain != null) {
-                        net.minecraft.client.Minecraft.getInstance().getSoundManager().stop(currentSustain);
+                        Minecraft.getInstance().getSoundManager().stop(currentSustain);
                     }
                     currentSustain = new FadeableSoundInstance(
                             ModSounds.BEAM_SUSTAIN.get(), SoundSource.AMBIENT,
                             4.0f, 1.0f, 2.0f);
-                    net.minecraft.client.Minecraft.getInstance().getSoundManager().play(currentSustain);
+                    Minecraft.getInstance().getSoundManager().play(currentSustain);
                 }
 
                 // ── Beam fade progress (needed for render, calculated before periodic effects) ──
@@ -576,7 +576,7 @@ public class AtmosphereHandler {
 
     /** Spawn ENERGY_ARC particles near the device during charging — visual only. */
     private static void spawnChargingArcs() {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || devicePos == null) return;
         // Guard: only spawn arcs during the charging state
         if (deviceState != AtomicBreathDeviceBlockEntity.DeviceState.CHARGING.id) return;
@@ -594,7 +594,7 @@ public class AtmosphereHandler {
 
     /** Spawn beam surface effects — embers along the beam column. */
     private static void spawnBeamSurfaceParticles() {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || !beamActive || beamPos == null) return;
         // Embers only after the first 30 beam ticks and until the beam starts fading
         if (beamTicks >= 30 && !beamFading) {
@@ -616,7 +616,7 @@ public class AtmosphereHandler {
 
     /** Plays a client-side sound at the player's position. */
     private static void playLocalSound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || mc.player == null) return;
         mc.level.playLocalSound(mc.player.getX(), mc.player.getY(), mc.player.getZ(),
                 sound, source, volume, pitch, false);
@@ -703,7 +703,7 @@ public class AtmosphereHandler {
         lastSyncedSecondsLeft = -1;
         countdownAmbienceTimer = 0;
         if (currentSustain != null) {
-            net.minecraft.client.Minecraft.getInstance().getSoundManager().stop(currentSustain);
+            Minecraft.getInstance().getSoundManager().stop(currentSustain);
             currentSustain = null;
         }
         // Reset pause tracking

@@ -3,12 +3,16 @@ package com.fensavel.atomicbreathrailgunmod.client.renderer;
 import com.fensavel.atomicbreathrailgunmod.entity.FloatingBlockEntity;
 import com.fensavel.atomicbreathrailgunmod.init.ModParticles;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
+
+import java.util.Random;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.level.block.state.BlockState;
@@ -23,7 +27,7 @@ public class FloatingBlockRenderer extends EntityRenderer<FloatingBlockEntity> {
     /**
      * Shared by all instances.
      */
-    private static final java.util.Random random = new java.util.Random();
+    private static final Random random = new Random();
 
     public FloatingBlockRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -111,16 +115,16 @@ public class FloatingBlockRenderer extends EntityRenderer<FloatingBlockEntity> {
         }
         poseStack.scale(scale, scale, scale);
 
-        poseStack.mulPose(com.mojang.math.Axis.XP.rotationDegrees(entity.getRotationX(partialTick)));
-        poseStack.mulPose(com.mojang.math.Axis.YP.rotationDegrees(entity.getRotationY(partialTick)));
-        poseStack.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(entity.getRotationZ(partialTick)));
+        poseStack.mulPose(Axis.XP.rotationDegrees(entity.getRotationX(partialTick)));
+        poseStack.mulPose(Axis.YP.rotationDegrees(entity.getRotationY(partialTick)));
+        poseStack.mulPose(Axis.ZP.rotationDegrees(entity.getRotationZ(partialTick)));
 
         // Translated last so that scaling and rotation pivot on the block's centre.
         poseStack.translate(-0.5, -0.5, -0.5);
 
         BlockRenderDispatcher blockRenderer = Minecraft.getInstance().getBlockRenderer();
         blockRenderer.renderSingleBlock(blockState, poseStack, bufferSource,
-                packedLight, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY);
+                packedLight, OverlayTexture.NO_OVERLAY);
 
         poseStack.popPose();
         // Called after popPose, so the base renderer uses the unscaled, unrotated pose.

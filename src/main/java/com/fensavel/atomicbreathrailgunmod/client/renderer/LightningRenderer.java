@@ -1,5 +1,7 @@
 package com.fensavel.atomicbreathrailgunmod.client.renderer;
 
+import com.mojang.blaze3d.platform.GlStateManager;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -9,10 +11,13 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -26,7 +31,7 @@ public class LightningRenderer {
     /**
      * Also used by LightningBolt for displacement and branching.
      */
-    private static final java.util.Random random = new java.util.Random();
+    private static final Random random = new Random();
 
     // Active lightning bolts being rendered
     private final List<LightningBolt> activeBolts = new ArrayList<>();
@@ -118,13 +123,13 @@ public class LightningRenderer {
         // Additive blending without depth writes lets overlapping glow and core passes add up.
         // Culling is off so the strips show from both sides. All four settings are undone after
         // the loop.
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.blendFunc(
-                com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_ALPHA,
-                com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE);
-        com.mojang.blaze3d.systems.RenderSystem.depthMask(false);
-        com.mojang.blaze3d.systems.RenderSystem.disableCull();
-        com.mojang.blaze3d.systems.RenderSystem.setShader(GameRenderer::getPositionColorShader);
+        RenderSystem.enableBlend();
+        RenderSystem.blendFunc(
+                GlStateManager.SourceFactor.SRC_ALPHA,
+                GlStateManager.DestFactor.ONE);
+        RenderSystem.depthMask(false);
+        RenderSystem.disableCull();
+        RenderSystem.setShader(GameRenderer::getPositionColorShader);
 
         for (LightningBolt bolt : activeBolts) {
             float age = (float)(now - bolt.spawnTime) / bolt.lifetime;
@@ -151,10 +156,10 @@ public class LightningRenderer {
             }
         }
 
-        com.mojang.blaze3d.systems.RenderSystem.depthMask(true);
-        com.mojang.blaze3d.systems.RenderSystem.enableCull();
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+        RenderSystem.depthMask(true);
+        RenderSystem.enableCull();
+        RenderSystem.disableBlend();
+        RenderSystem.defaultBlendFunc();
 
         poseStack.popPose();
     }
@@ -174,10 +179,10 @@ public class LightningRenderer {
         float endZ = startZ + (float)(random.nextGaussian() * 10);
 
         // Bolt ends at the surface height of its end column, or at device height as a fallback
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         float endY;
         if (mc.level != null) {
-            int groundY = mc.level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING,
+            int groundY = mc.level.getHeight(Heightmap.Types.MOTION_BLOCKING,
                     (int) endX, (int) endZ);
             // If the column reports no surface above the minimum build height, the bolt ends at
             // the device's height.

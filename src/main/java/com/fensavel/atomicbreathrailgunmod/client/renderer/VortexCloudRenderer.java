@@ -277,12 +277,12 @@ public class VortexCloudRenderer {
     // ═══ Shader uniform helpers ════════════════════════════════════════════════
 
     private static void setUniform1f(ShaderInstance shader, String name, float v) {
-        com.mojang.blaze3d.shaders.Uniform u = shader.getUniform(name);
+        Uniform u = shader.getUniform(name);
         if (u != null) u.set(v);
     }
 
     private static void setUniform3f(ShaderInstance shader, String name, float x, float y, float z) {
-        com.mojang.blaze3d.shaders.Uniform u = shader.getUniform(name);
+        Uniform u = shader.getUniform(name);
         if (u != null) u.set(x, y, z);
     }
 }
