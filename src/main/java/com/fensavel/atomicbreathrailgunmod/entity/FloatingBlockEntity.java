@@ -6,7 +6,6 @@ import com.fensavel.atomicbreathrailgunmod.init.ModParticles;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
@@ -53,19 +52,19 @@ public class FloatingBlockEntity extends Entity {
     private float rotSpeedX, rotSpeedY, rotSpeedZ;
 
     public FloatingBlockEntity(EntityType<?> type, Level level) {
-        super((EntityType)type, level);
+        super(type, level);
         this.noPhysics = true;
         this.initRotation();
     }
 
     public FloatingBlockEntity(Level level, BlockPos originPos, BlockState blockState, BlockPos targetPos) {
-        super((EntityType)ModEntities.FLOATING_BLOCK.get(), level);
+        super(ModEntities.FLOATING_BLOCK.get(), level);
         this.setPos(originPos.getX() + 0.5, originPos.getY() + 0.5, originPos.getZ() + 0.5);
         this.blockState = blockState;
         this.entityData.set(DATA_BLOCK_STATE, Optional.of(blockState));
         this.targetPos = targetPos;
         // The entity sits at the block centre, but startY keeps the block's integer Y.
-        this.startY = (float)originPos.getY();
+        this.startY = originPos.getY();
         this.noPhysics = true;
         this.initRotation();
     }
@@ -90,7 +89,7 @@ public class FloatingBlockEntity extends Entity {
         // replaces the direction's y.
         float speed = 1.2f + entity.random.nextFloat() * 2.0f;
         float upward = 0.3f + entity.random.nextFloat() * 0.8f;
-        entity.setDeltaMovement(outward.x * (double)speed, (double)upward, outward.z * (double)speed);
+        entity.setDeltaMovement(outward.x * speed, upward, outward.z * speed);
         // Debris tumbles faster, at up to ±5 per tick instead of ±2.
         entity.rotSpeedX *= 2.5f;
         entity.rotSpeedY *= 2.5f;
@@ -128,7 +127,7 @@ public class FloatingBlockEntity extends Entity {
             // Applies 3% horizontal drag and 0.05 gravity per tick.
             this.setDeltaMovement(vel.x * 0.97, vel.y - 0.05, vel.z * 0.97);
             this.move(MoverType.SELF, this.getDeltaMovement());
-            if (this.getY() < (double)this.level().getMinBuildHeight()) {
+            if (this.getY() < this.level().getMinBuildHeight()) {
                 this.discard();
                 return;
             }
@@ -138,13 +137,13 @@ public class FloatingBlockEntity extends Entity {
             Vec3 currentPos = this.position();
             Vec3 target = Vec3.atCenterOf(this.targetPos).add(0.0, 100.0, 0.0);
             Vec3 direction = target.subtract(currentPos).normalize();
-            double angle = (double)this.lifetime * 0.1;
+            double angle = this.lifetime * 0.1;
             // The spiral shrinks from radius 2 to 0 over 400 ticks. Speed grows from 0.05 (0.15 at
             // tick 100), with a constant 0.03 lift added.
             double spiralRadius = 2.0 * (1.0 - (double)this.lifetime / 400.0);
             double spiralX = Math.cos(angle) * spiralRadius;
             double spiralZ = Math.sin(angle) * spiralRadius;
-            double speed = 0.05 + (double)this.lifetime * 0.001;
+            double speed = 0.05 + this.lifetime * 0.001;
             Vec3 velocity = direction.scale(speed).add(spiralX * 0.02, 0.03, spiralZ * 0.02);
             this.setDeltaMovement(velocity);
             this.move(MoverType.SELF, this.getDeltaMovement());
@@ -158,7 +157,7 @@ public class FloatingBlockEntity extends Entity {
         this.rotationZ += this.rotSpeedZ;
         // Dust spawns every third tick, on the client only, half a block below the centre.
         if (this.level().isClientSide() && this.lifetime % 3 == 0) {
-            this.level().addParticle((ParticleOptions)ModParticles.VORTEX_DUST.get(), this.getX(), this.getY() - 0.5, this.getZ(), this.random.nextGaussian() * 0.01, -0.02, this.random.nextGaussian() * 0.01);
+            this.level().addParticle(ModParticles.VORTEX_DUST.get(), this.getX(), this.getY() - 0.5, this.getZ(), this.random.nextGaussian() * 0.01, -0.02, this.random.nextGaussian() * 0.01);
         }
         // Only non-debris blocks are removed above Y 320. Debris leaves by age or by falling below
         // the build floor.

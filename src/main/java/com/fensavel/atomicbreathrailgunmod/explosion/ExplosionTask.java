@@ -516,8 +516,6 @@ public class ExplosionTask {
      * Generate the crater floor one block above the minimum build height, with scattered lava pools.
      */
     private void generateCrater() {
-        // This local Random shadows the field of the same name.
-        Random random = new Random();
         // The floor is capped at 250 regardless of the explosion: radius 400 still gives a 250
         // floor.
         int floorRadius = Math.min(craterRadius, 250);

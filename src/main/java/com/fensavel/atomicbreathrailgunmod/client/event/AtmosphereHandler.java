@@ -654,7 +654,7 @@ public class AtmosphereHandler {
 
         long elapsed = gameTimeMs() - fadeStartTime;
         // Example: 6000 ms into the fade gives fadeT 0.5, which halves progress, shake and purple.
-        float fadeT = Math.min(1.0f, (float) elapsed / (float) FADE_DURATION_MS);
+        float fadeT = Math.min(1.0f, (float) elapsed / FADE_DURATION_MS);
 
         // Linear decay toward zero
         countdownProgress = fadeStartProgress * (1.0f - fadeT);

@@ -257,7 +257,7 @@ public class AtomicBeamRenderer {
                                    BeamColorPalette palette) {
         // The ring starts at tick 30 and grows 1.8 blocks per tick. At tick 55, radius is 45 and
         // alpha is 0.5.
-        float ringAge = (float) (beamTicks - 30) + partialTick;
+        float ringAge = beamTicks - 30 + partialTick;
         float ringRadius = ringAge * 1.8f;
         float ringAlpha = Math.max(0f, 1f - ringAge / 50.0f);
 
@@ -295,7 +295,6 @@ public class AtomicBeamRenderer {
         float time = beamTicks + partialTick;
         // Rotation is 0.015 rad per tick, about 419 ticks per full turn.
         float rotation = time * 0.015f;
-        camera.getLookVector();
 
         BufferBuilder builder = Tesselator.getInstance()
                 .begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION_COLOR);

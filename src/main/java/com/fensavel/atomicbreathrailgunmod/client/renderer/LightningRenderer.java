@@ -50,8 +50,7 @@ public class LightningRenderer {
         long now = System.currentTimeMillis();
         if (now - lastFlashTime > 150) return 0.0f;
         // Example: intensity 1.0 read 75 ms after a strike returns 0.5.
-        float decay = flashIntensity * (1.0f - (float)(now - lastFlashTime) / 150.0f);
-        return decay;
+        return flashIntensity * (1.0f - (float)(now - lastFlashTime) / 150.0f);
     }
 
     // Number of bolts spawned since the last consumeNewBolts() call
@@ -212,7 +211,7 @@ public class LightningRenderer {
         Matrix4f matrix = poseStack.last().pose();
 
         float halfW = width * 0.5f;
-        float sr = r, sg = g, sb = b, sa = a * alpha;
+        float sa = a * alpha;
 
         BufferBuilder buf = Tesselator.getInstance().begin(
                 VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.POSITION_COLOR);
@@ -250,8 +249,8 @@ public class LightningRenderer {
             float py = (float)(perp.y * halfW);
             float pz = (float)(perp.z * halfW);
 
-            buf.addVertex(matrix, sx + px, sy + py, sz + pz).setColor(sr, sg, sb, sa);
-            buf.addVertex(matrix, sx - px, sy - py, sz - pz).setColor(sr, sg, sb, sa);
+            buf.addVertex(matrix, sx + px, sy + py, sz + pz).setColor(r, g, b, sa);
+            buf.addVertex(matrix, sx - px, sy - py, sz - pz).setColor(r, g, b, sa);
         }
 
         BufferUploader.drawWithShader(buf.buildOrThrow());

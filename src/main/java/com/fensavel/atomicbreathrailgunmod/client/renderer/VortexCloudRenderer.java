@@ -66,8 +66,6 @@ public class VortexCloudRenderer {
             time = (System.currentTimeMillis() % 100000) / 1000.0f;
         }
 
-        float currentMaxRadius = MAX_CLOUD_RADIUS;
-
         // Camera position for camera-relative rendering
         double camX = camera.getPosition().x;
         double camY = camera.getPosition().y;
@@ -98,13 +96,13 @@ public class VortexCloudRenderer {
         setUniform1f(shader, "LightningFlash", lightningFlash);
         setUniform1f(shader, "CloudBaseY", CLOUD_BASE_HEIGHT);
         setUniform1f(shader, "CloudThickness", CLOUD_THICKNESS);
-        setUniform1f(shader, "MaxRadius", currentMaxRadius);
+        setUniform1f(shader, "MaxRadius", MAX_CLOUD_RADIUS);
         setUniform1f(shader, "RotSpeed", rotSpeed);
         setUniform1f(shader, "FunnelProgress", 0f);
         setUniform1f(shader, "FunnelBottomY", 64.0f);
         setUniform1f(shader, "VortexStrength", vortexStrength);
 
-        renderDomeMesh(poseStack, currentMaxRadius);
+        renderDomeMesh(poseStack, MAX_CLOUD_RADIUS);
 
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
@@ -123,7 +121,7 @@ public class VortexCloudRenderer {
             // Glow sits slightly below the cloud base
             poseStack.translate(0, -4.0f, 0);
             // 380 × 0.85 gives a glow radius of 323.
-            float glowRadius = currentMaxRadius * 0.85f;
+            float glowRadius = MAX_CLOUD_RADIUS * 0.85f;
             renderUnderbellyGlow(poseStack, glowRadius,
                     progress * vortexStrength, time * rotSpeed, lightningFlash, purpleTint);
             poseStack.popPose();
@@ -169,7 +167,7 @@ public class VortexCloudRenderer {
 
             // The inclusive bound repeats angle 0 at 2π so each strip closes.
             for (int az = 0; az <= DOME_AZIMUTHAL; az++) {
-                float theta = (float)(az * TWO_PI / DOME_AZIMUTHAL);
+                float theta = az * TWO_PI / DOME_AZIMUTHAL;
                 float cosT = (float)Math.cos(theta);
                 float sinT = (float)Math.sin(theta);
 
@@ -208,7 +206,7 @@ public class VortexCloudRenderer {
             );
 
             for (int az = 0; az <= DOME_AZIMUTHAL; az++) {
-                float theta = (float)(az * TWO_PI / DOME_AZIMUTHAL);
+                float theta = az * TWO_PI / DOME_AZIMUTHAL;
                 float cosT = (float)Math.cos(theta);
                 float sinT = (float)Math.sin(theta);
 
@@ -254,7 +252,7 @@ public class VortexCloudRenderer {
             // 1.11 on the outermost ring.
             float ringRot = rotation * (1.0f + (1.0f - t) * 1.5f);
             for (int i = 0; i <= segments; i++) {
-                float angle = (float)(i * TWO_PI / segments);
+                float angle = i * TWO_PI / segments;
                 float cx = (float) Math.cos(angle + ringRot) * outerR;
                 float cz = (float) Math.sin(angle + ringRot) * outerR;
                 float ix = (float) Math.cos(angle + ringRot) * innerR;
