@@ -169,7 +169,7 @@ public class AtomicBreathDeviceBlockEntity extends BlockEntity implements GeoBlo
             }
 
             // Ambient hum grows louder over time
-            if (this.ticksRemaining % 40 == 0 && this.ticksRemaining > 100) {
+            if (this.ticksRemaining % 40 == 0 && this.ticksRemaining > BEAM_DURATION_TICKS) {
                 // At 600 ticks left, progress is 0.5, giving volume 3.0 and pitch 1.0. The hum
                 // stops once 100 or fewer ticks remain.
                 float progress = 1.0f - (this.ticksRemaining / (float) TOTAL_COUNTDOWN_TICKS);

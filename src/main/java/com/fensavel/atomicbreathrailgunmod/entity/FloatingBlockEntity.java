@@ -115,9 +115,8 @@ public class FloatingBlockEntity extends Entity {
         super.tick();
         ++this.lifetime;
         boolean debris = this.isDebris();
-        // These literals match DEBRIS_LIFETIME and MAX_LIFETIME, so keep them in step. Age is
-        // counted before the check, so removal happens on tick maxLife + 1.
-        int maxLife = debris ? 150 : 400;
+        // Age is counted before the check, so removal happens on tick maxLife + 1.
+        int maxLife = debris ? DEBRIS_LIFETIME : MAX_LIFETIME;
         if (this.lifetime > maxLife) {
             this.discard();
             return;
@@ -140,7 +139,7 @@ public class FloatingBlockEntity extends Entity {
             double angle = this.lifetime * 0.1;
             // The spiral shrinks from radius 2 to 0 over 400 ticks. Speed grows from 0.05 (0.15 at
             // tick 100), with a constant 0.03 lift added.
-            double spiralRadius = 2.0 * (1.0 - (double)this.lifetime / 400.0);
+            double spiralRadius = 2.0 * (1.0 - (double)this.lifetime / MAX_LIFETIME);
             double spiralX = Math.cos(angle) * spiralRadius;
             double spiralZ = Math.sin(angle) * spiralRadius;
             double speed = 0.05 + this.lifetime * 0.001;

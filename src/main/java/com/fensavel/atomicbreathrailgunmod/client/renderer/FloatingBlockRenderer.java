@@ -47,7 +47,7 @@ public class FloatingBlockRenderer extends EntityRenderer<FloatingBlockEntity> {
 
         int lifetime = entity.getLifetime();
         boolean isDebris = entity.isDebris();
-        int maxLife = isDebris ? 150 : 400;
+        int maxLife = isDebris ? FloatingBlockEntity.DEBRIS_LIFETIME : FloatingBlockEntity.MAX_LIFETIME;
         float lifeFraction = (float) lifetime / maxLife;
 
         // Lifted blocks dissolve once past 70% of the way from their start height to Y 320

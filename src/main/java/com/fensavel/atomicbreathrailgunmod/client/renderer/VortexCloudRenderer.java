@@ -194,11 +194,9 @@ public class VortexCloudRenderer {
             float t1 = Math.min(t1L * DOME_MESH_SCALE, 1.0f);
             
             // Lower bowl curves DOWNWARD from the cloud base to the dome's edge drop
-            float bowlDepth = 35.0f; 
-            // bowlDepth equals DOME_EDGE_DROP, so at t = 1 both surfaces meet at y = −35. Change
-            // them together or the rim splits.
-            float y0 = -bowlDepth * t0 * t0; 
-            float y1 = -bowlDepth * t1 * t1;
+            // At t = 1 the bowl meets the dome's rim at y = −DOME_EDGE_DROP.
+            float y0 = -DOME_EDGE_DROP * t0 * t0; 
+            float y1 = -DOME_EDGE_DROP * t1 * t1;
 
             BufferBuilder buf = Tesselator.getInstance().begin(
                     VertexFormat.Mode.TRIANGLE_STRIP,
