@@ -78,8 +78,8 @@ public class ChunkLoadHelper {
 
         for (int cx = -chunkRadius; cx <= chunkRadius; cx++) {
             for (int cz = -chunkRadius; cz <= chunkRadius; cz++) {
-                int dist = cx * cx + cz * cz;
-                if (dist <= chunkRadius * chunkRadius && dist >= innerChunkRadius * innerChunkRadius) {
+                int distSq = cx * cx + cz * cz;
+                if (distSq <= chunkRadius * chunkRadius && distSq >= innerChunkRadius * innerChunkRadius) {
                     int chunkX = centerChunkX + cx;
                     int chunkZ = centerChunkZ + cz;
                     long key = chunkKey(chunkX, chunkZ);

@@ -38,7 +38,7 @@ public class ExplosionShockwaveRenderer {
     private int radius;
     private float currentRing;
     private float targetRing;
-    private int tickCount = 0;
+    private int frameCount = 0;
 
     public void startExplosion(BlockPos center, int radius) {
         this.active = true;
@@ -46,7 +46,7 @@ public class ExplosionShockwaveRenderer {
         this.radius = radius;
         this.currentRing = 0;
         this.targetRing = 0;
-        this.tickCount = 0;
+        this.frameCount = 0;
     }
 
     /**
@@ -65,14 +65,14 @@ public class ExplosionShockwaveRenderer {
      */
     public void reset() {
         active = false;
-        tickCount = 0;
+        frameCount = 0;
     }
 
     public void render(PoseStack poseStack, Camera camera, float partialTick) {
         if (!active || center == null) return;
         // Counts render calls, which are frames and not game ticks. The every-fourth-frame ground
         // burst is keyed on it.
-        tickCount++;
+        frameCount++;
 
         float delta = targetRing - currentRing;
         // Faster catch-up when the target ring jumps far ahead
@@ -206,7 +206,7 @@ public class ExplosionShockwaveRenderer {
         }
 
         // Ground-level burst every fourth frame
-        if (tickCount % 4 == 0) {
+        if (frameCount % 4 == 0) {
             for (int i = 0; i < 30; i++) {
                 float a = random.nextFloat() * (float)Math.PI * 2.0f;
                 double dist = currentRing + random.nextFloat() * 6.0f;

@@ -86,10 +86,10 @@ public class LightningRenderer {
         int maxActiveBolts = (int)(1 + t * 13.0f);
 
         // Cooldown between bolts shrinks as progress grows
-        long minCooldown = 4000; // 4 seconds at 0%
+        long maxCooldown = 4000; // 4 seconds at 0%
         // t 0 gives 4000 ms, and t 0.25 gives about 216 ms. The cooldown is measured in wall-clock
         // time.
-        long cooldown = (long)(minCooldown / (1.0f + t * 70.0f)); // down to ~56ms at 100%
+        long cooldown = (long)(maxCooldown / (1.0f + t * 70.0f)); // down to ~56ms at 100%
 
         // At most one bolt spawns per call. Expired bolts still count against the cap here because
         // they are removed afterwards.
